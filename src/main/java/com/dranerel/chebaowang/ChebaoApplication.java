@@ -1,6 +1,5 @@
 package com.dranerel.chebaowang;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -8,6 +7,7 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
+import com.cn.sc.commom.util.ApplicationParam;
 import com.dranerel.chebaowang.business.home.model.ProductSubtypesModel;
 import com.dranerel.chebaowang.business.home.model.ProducttypesModel;
 import com.dranerel.chebaowang.business.shoppingcar.model.ShoppingCarModel;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-public class ChebaoApplication extends Application {
+public class ChebaoApplication extends ApplicationParam {
 
 
     public static JSONArray GarageJSONArray  = new JSONArray();

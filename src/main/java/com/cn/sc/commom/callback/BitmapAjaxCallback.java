@@ -1,0 +1,5 @@
+package com.cn.sc.commom.callback;
+
+public class BitmapAjaxCallback extends com.androidquery.callback.BitmapAjaxCallback {
+
+}

@@ -1,0 +1,5 @@
+package com.cn.sc.commom.util;
+
+public class AQUtility extends com.androidquery.util.AQUtility {
+
+}
