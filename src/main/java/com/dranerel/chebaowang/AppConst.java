@@ -64,6 +64,8 @@ public class AppConst implements  HttpEventListener{
 
     public static final String URL_ConfirmOrder = "ConfirmOrder.php";
 
+    public static final String URL_CommitOrder = "CommitOrder.php";
+
     public static final String URL_CommitOrderComments = "CommitOrderComments.php";
 
 
