@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class CarWashFree extends Fragment {
+	public static final String URL = "http://" + System.getProperty("carwash.host", "203.0.113.10") + "/dev/wxjk_demo/index.php?s=/Home/Hdxc/";
 	View view;
 	TextView termofservice;
 	EditText carnumberedittext,iphonenumberedittext,nameedittext;
@@ -135,7 +136,7 @@ public class CarWashFree extends Fragment {
 				httpclient = new DefaultHttpClient();
 
 			try {
-				HttpGet httpRequest = new HttpGet("http://203.0.113.10/dev/wxjk_demo/index.php?s=/Home/Hdxc/ajaxadd.html&jsonp=1&car_no="+ URLEncoder.encode(carnumber, "UTF-8")
+				HttpGet httpRequest = new HttpGet(URL + "ajaxadd.html&jsonp=1&car_no="+ URLEncoder.encode(carnumber, "UTF-8")
 						+"&realname="+URLEncoder.encode(name, "UTF-8")+"&openid=&phone="+URLEncoder.encode(iphonenumber, "UTF-8"));
 
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -167,7 +168,7 @@ public class CarWashFree extends Fragment {
 	private void code() {
 		try {
 			code = jsonObject.getString("code");
-			HttpGet httpRequest2 = new HttpGet("http://203.0.113.10/dev/wxjk_demo/index.php?s=/Home/Hdxc/success.html&code="+ code);
+			HttpGet httpRequest2 = new HttpGet(URL + "success.html&code="+ code);
 					DefaultHttpClient httpclient2;
 				
 						httpclient2 = new DefaultHttpClient();

@@ -43,8 +43,8 @@ public class CarWashStoreActivity extends Fragment {
 	private ArrayAdapter<String> 	  area_adapter;
 	View view;
 	private ListDataAdapter adapter;
-	String action = "http://203.0.113.10/dev/wxjk_demo/index.php?s=/Home/Hdxc/setArea.html";
-	String action1 = "http://203.0.113.10/dev/wxjk_demo/index.php?s=/Home/Hdxc/getAreaList.html";
+	String action = CarWashFree.URL + "setArea.html";
+	String action1 = CarWashFree.URL + "getAreaList.html";
 	HttpPost httpRequest = null;
 	JSONObject jsonObjects,cityjsonObjects,provjsonObjects,getAreaListjsonObjects;
 	List<NameValuePair> params = null;
