@@ -290,7 +290,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			} else {
 				//获得上次选中的车的index
 				int selectIndex = sharedPreferencesUtil
-						.getInt("", 0);
+						.getInt("defaultCarIndex", 0);
 				carObject = carJsonArray.optJSONObject(selectIndex);
 				//判断是否用户点击了车库界面
 				if(GarageAdapter.carid != null) {

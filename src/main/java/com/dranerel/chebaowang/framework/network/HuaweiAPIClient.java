@@ -7,15 +7,24 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
 /***
  * 异步GET请求, 结果在发起请求的(主)线程回调, requestTag原样返回
  */
 public class HuaweiAPIClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	// loopj只弱引用回调, 请求结束前须自己持有
+	private static Set<AsyncHttpResponseHandler> running = new HashSet<AsyncHttpResponseHandler>();
 
 	static {
 		client.setTimeout(AppConst.TIME_OUT * 1000);
+		// 所有请求共用一个HttpContext, 同时执行会互相拿错连接, 所以逐个执行
+		client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 	}
 
 	public static void httpGetRequest(String url, int reqIndex, HttpEventListener l) throws AppException {
@@ -27,7 +36,7 @@ public class HuaweiAPIClient {
 		// 与AQuery请求一样带上User-Agent和会话cookie
 		client.setUserAgent(ChebaoApplication.UserAgent);
 		client.addHeader("Cookie", ChebaoApplication.cookieName + "=" + ChebaoApplication.cookieValue);
-		client.get(url, params, new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				l.onComplete(content, reqIndex);
@@ -37,7 +46,14 @@ public class HuaweiAPIClient {
 			public void onFailure(Throwable error, String content) {
 				l.onError(error instanceof Exception ? (Exception) error : new Exception(error));
 			}
-		});
+
+			@Override
+			public void onFinish() {
+				running.remove(this);
+			}
+		};
+		running.add(handler);
+		client.get(url, params, handler);
 	}
 
 	/** 全部品牌 */

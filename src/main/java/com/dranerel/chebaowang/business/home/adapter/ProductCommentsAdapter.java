@@ -85,7 +85,7 @@ public class ProductCommentsAdapter extends BaseAdapter {
 		ProductComments productComments = mComments.get(position);
 		holder.tv_content.setText(productComments.getCommentContent());
 		holder.tv_addtime.setText(productComments.getAddtime());
-		holder.tv_userName.setText(productComments.getAddtime());
+		holder.tv_userName.setText(productComments.getUserName());
 		holder.tv_userGrade.setText(productComments.getUserGrade());
 		try {
 			// Star i lights when i < f, so fractions round up: 3.5 lights four stars, 0 lights

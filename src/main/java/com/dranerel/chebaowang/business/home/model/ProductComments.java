@@ -6,6 +6,7 @@ package com.dranerel.chebaowang.business.home.model;
 public class ProductComments {
 	private String commentContent;
 	private String addtime;
+	private String userName;
 	private String userGrade;
 	private String commentStars;
 
@@ -15,6 +16,10 @@ public class ProductComments {
 
 	public String getAddtime() {
 		return addtime;
+	}
+
+	public String getUserName() {
+		return userName;
 	}
 
 	public String getUserGrade() {
