@@ -211,6 +211,11 @@ public class AllBrandsActivity extends BaseActivity implements
 					brandModels.add(brandModelNow);
 				} else
 				{
+					// A group always starts a new pair.
+					if (brandModels.size() % 2 != 0)
+					{
+						brandModels.add(null);
+					}
 					brandModelNow.setGroupFirst(true);
 					brandModels.add(brandModelNow);
 					// type名称
@@ -241,15 +246,15 @@ public class AllBrandsActivity extends BaseActivity implements
 					brandTypeStrings[j++] = brandModelAfter.getTypeName();
 					mTypePositions[m++] = brandModels.size();
 				}
-			} 
-			else
-			{
-				// A trailing unpaired item is followed by null to complete its pair.
-				brandModels.add(null);
 			}
 
 			// Both the current item and its successor have been consumed.
 			i = i + 2;
+		}
+		// A trailing unpaired item is followed by null to complete its pair.
+		if (brandModels.size() % 2 != 0)
+		{
+			brandModels.add(null);
 		}
 		//type名称
 		if(j>0)

@@ -86,7 +86,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 	        		 JSONObject jsonObject = (JSONObject) carJsonArray.optJSONObject(i);
 	        		 String carDataString = jsonObject.optString("brandName") + " " + jsonObject.optString("modelName") + " " + jsonObject.optString("output") + " " + jsonObject.optString("year");
 	        		 String oldNew = jsonObject.optString("oldNew");
-	        		 if("1".equals(oldNew)){
+	        		 if(getString(R.string.old_car_type).equals(oldNew)){
 	        			 carDataString += getString(R.string.old_car_type);
 	        		 } else{
 	        			 carDataString += getString(R.string.new_car_type);
@@ -289,7 +289,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 		showProgress(getString(R.string.loading));
 		String url = "http://www.autoservice.example/phone/ConfirmMyAgency.php";
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("carBrand", et_shopping_type.getText().toString().trim().substring(1));
+		params.put("carBrand", et_shopping_type.getText().toString().trim());
 		params.put("productName", et_shopping_name.getText().toString());
 		if(selectFile != null){
 			params.put("productPic", selectFile);
