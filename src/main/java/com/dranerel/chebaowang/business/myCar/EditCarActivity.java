@@ -177,6 +177,7 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 					btn_displacement.setText(output);
 					outputName = output;
 				}
+				yearcarid = carObject.optString("carid");
 
 				// 年份
 				year = carObject.optString("year").toString();

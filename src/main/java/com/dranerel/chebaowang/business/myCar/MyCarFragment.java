@@ -178,6 +178,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 						btn_carType.setText(modelName);
 					}
 					modelid = carObject.optString("modelid").toString();
+					carid = yearcarid = carObject.optString("carid");
 					String output = carObject.optString("output").toString();
 					if (!StringUtils.stringIsNull(output)) {
 						btn_displacement.setText(output);
