@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class CommitOrderActivity extends BaseActivity {
 
-	private static final int SELECT_COUPON = 10;
+	private static final int SELECT_COUPON = 1;
 
 	private String mPaymentType, mAddrid, mReceiptInfo, mCouponAmount, mOrderCode;
 	private String mCouponCode = "", mCouponId = "";

@@ -23,7 +23,6 @@ import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.myCar.EditCarActivity;
 import com.dranerel.chebaowang.business.myCar.ProductSpecialActivity;
 import com.dranerel.chebaowang.business.shoppingcar.model.ShoppingCarModel;
-import com.dranerel.chebaowang.business.user.adpter.GarageAdapter;
 import com.dranerel.chebaowang.framework.activity.BaseActivity;
 import com.dranerel.chebaowang.framework.network.ParseJson;
 import com.dranerel.chebaowang.framework.util.SharedPreferencesUtil;
@@ -319,7 +318,7 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == Activity.RESULT_OK && requestCode == SELECTCAR) {
-			String carid = GarageAdapter.carid;
+			String carid = data.getStringExtra("carid");
 			String type = data.getStringExtra("type");
 			if(!StringUtils.stringIsNull(carid)) {
 				showProgress(getString(R.string.loading));
