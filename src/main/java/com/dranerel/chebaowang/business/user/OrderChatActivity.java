@@ -169,7 +169,9 @@ public class OrderChatActivity extends BaseActivity implements
 				} else {
 					pullRefreshListView.setRefreshing(false);
 				}
-				daraList.addAll(list);
+				if (list != null) {
+					daraList.addAll(list);
+				}
 
 				mListAdapter.setData(daraList);
 				if (mListTotalNums <= daraList.size()) {

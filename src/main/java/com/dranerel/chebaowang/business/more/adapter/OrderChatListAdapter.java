@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 订单列表: 在线支付未付款的订单可支付, 未付款未发货的可取消, 已付款或已发货的可评价, 已发货的显示运单号
+ * 订单列表: 未取消的订单中, 在线支付未付款的可支付, 未付款未发货的可取消, 已付款或已发货的可评价, 已发货的显示运单号
  */
 public class OrderChatListAdapter extends BaseAdapter {
 
@@ -85,6 +85,7 @@ public class OrderChatListAdapter extends BaseAdapter {
 		final OrderModel order = mList.get(position);
 		boolean paid = "1".equals(order.getIspay());
 		boolean shipped = !StringUtils.stringIsNull(order.getEno());
+		boolean cancelled = "3".equals(order.getOrdertype());
 		String payment = "0".equals(order.getPaymentType()) ? "在线支付"
 				: "6".equals(order.getPaymentType()) ? "货到付款" : "上门自提";
 		mImageLoader.DisplayImage(order.getProductImg(),
@@ -93,12 +94,12 @@ public class OrderChatListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_totalAmount)).setText("￥" + order.getTotalAmount());
 		((TextView) convertView.findViewById(R.id.tv_numItems)).setText("共" + order.getNumItems() + "件");
 		((TextView) convertView.findViewById(R.id.tv_paymentType)).setText(payment + " "
-				+ (paid ? "已付款" : "未付款"));
+				+ (paid ? "已付款" : cancelled ? "已取消" : "未付款"));
 		TextView tv_express = (TextView) convertView.findViewById(R.id.tv_express);
 		tv_express.setVisibility(shipped ? View.VISIBLE : View.GONE);
 		tv_express.setText(order.getExpress() + " 运单号:" + order.getEno());
 		View btn_pay = convertView.findViewById(R.id.btn_pay);
-		btn_pay.setVisibility("0".equals(order.getPaymentType()) && !paid ? View.VISIBLE : View.GONE);
+		btn_pay.setVisibility("0".equals(order.getPaymentType()) && !paid && !cancelled ? View.VISIBLE : View.GONE);
 		btn_pay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mOrderCode = order.getOrderCode();
@@ -108,7 +109,7 @@ public class OrderChatListAdapter extends BaseAdapter {
 			}
 		});
 		View btn_cancel = convertView.findViewById(R.id.btn_cancel);
-		btn_cancel.setVisibility(!paid && !shipped ? View.VISIBLE : View.GONE);
+		btn_cancel.setVisibility(!paid && !shipped && !cancelled ? View.VISIBLE : View.GONE);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new AlertDialog.Builder(mContext).setMessage("确定取消该订单?")
