@@ -133,7 +133,7 @@ public class MaintenanceProductActivity extends BaseActivity implements OnRefres
 	}
 	
 	/**
-	 * Starts a refresh after 500 ms: setRefreshing(true) shows the header, onRefresh sends the request.
+	 * Starts a refresh after 500 ms. setRefreshing(true) calls onRefresh, which sends the request.
 	 * The isRefreshing check keeps a second request from starting while one is running.
 	 */
 	private void questData(){
