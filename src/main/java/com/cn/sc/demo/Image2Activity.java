@@ -175,7 +175,7 @@ public class Image2Activity extends BaseActivity implements View.OnClickListener
 				imageFile = FileTool.createFile(getResources().getString(R.color.TextColorBlack),
 						FileTool.getFileName("IMG_", ".jpg"));
 				IntentTool.cutImage(Image2Activity.this, data.getData(), imageFile.toString(), CaiJian_Local,
-						CaiJian_Local_null, 3, 700, 420, true, true);
+						CaiJian_Local_null, 3, 700, 420, true, false);
 				break;
 			default:
 				break;

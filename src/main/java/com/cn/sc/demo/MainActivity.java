@@ -100,7 +100,7 @@ public class MainActivity extends CommonActivity implements AdapterView.OnItemCl
 			switch (which) {
 			case 0:
 				// Each index of type selects the case of the same number in dgSecondListener.
-				String[] type = { "常见模式", "三个按钮", "嵌一个view", "单选框", "多选框", "列表项", "自定义", "加载进度条" };
+				String[] type = { "常见模式", "三个按钮", "嵌一个view", "多选框", "单选框", "列表项", "自定义", "加载进度条" };
 				new AlertDialog.Builder(MainActivity.this).setTitle("widget").setItems(type, dgSecondListener)
 						.setNegativeButton("确定", null).show();
 				break;
@@ -176,6 +176,7 @@ public class MainActivity extends CommonActivity implements AdapterView.OnItemCl
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				});
+				mProgressDialog.show();
 				// The counter and the bar both go back to zero before the first handler message,
 				// so every run starts empty.
 				mProgress = 0;
@@ -189,5 +190,15 @@ public class MainActivity extends CommonActivity implements AdapterView.OnItemCl
 	private ProgressDialog mProgressDialog;
 	private int mProgress;
 	private static final int MAX_PROGRESS = 100;
-	private Handler mProgressHandler;
+	private Handler mProgressHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (mProgress >= MAX_PROGRESS) {
+				mProgressDialog.dismiss();
+			} else {
+				mProgress++;
+				mProgressDialog.incrementProgressBy(1);
+				mProgressHandler.sendEmptyMessageDelayed(0, 100);
+			}
+		}
+	};
 }

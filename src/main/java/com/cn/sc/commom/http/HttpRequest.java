@@ -22,8 +22,7 @@ public abstract class HttpRequest implements HttpInterface {
     private int requestCode;
     private String url;
     /**
-     * Cleared when a request is sent and set again only through setAllowRepeat. Until then, later
-     * calls just update requestCode and url.
+     * Cleared while a request is under way; calls made meanwhile just update requestCode and url.
      */
     private boolean allowRepeat = true;
     private Map<String,String> headers = new HashMap<String,String>();
@@ -58,6 +57,7 @@ public abstract class HttpRequest implements HttpInterface {
 		@Override
 		public void onFinish() {
 			LogDebug.v("end");
+			allowRepeat = true;
 			end(requestCode);
 		}
 	};

@@ -30,11 +30,10 @@ public class FileTool {
 	 * @return
 	 */
 	public static File createFile(String projectName,String fileName) {
-		// Every segment, fileName included, is created as a directory, so the result is a
-		// directory path; a failing mkdirs is not reported.
+		// The folders above fileName are created; a failing mkdirs is not reported.
 		File file = new File(Environment.getExternalStorageDirectory()+ File.separator+projectName+File.separator +fileName);
 		if (!file.exists() && !file.isDirectory()) {
-			file.mkdirs();
+			file.getParentFile().mkdirs();
 		}
 		return file;
 	}

@@ -15,6 +15,8 @@ import com.cn.sc.commom.tools.ToastTool;
 import com.cn.sc.demo.common.BaseActivity;
 import com.dranerel.chebaowang.R;
 
+import java.io.IOException;
+
 public class ChooseImageActivity extends BaseActivity implements View.OnClickListener, DialogInterface.OnClickListener {
 
 	/**
@@ -79,7 +81,11 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 		if (resultCode == RESULT_OK && data != null)
 			switch (requestCode) {
 			case FLAG_CHOOSE:
-				bitmap = ImageTool.getImage(data);
+				try {
+					bitmap = ImageTool.getLocalImage(this, data);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				break;
 			case FLAG_HANDLEBACK:
 				bitmap = ImageTool.getImage(data);

@@ -150,6 +150,7 @@ public class JsounDetailActivity extends Activity {
 			Elements pages = doc.body().select("div[class=ShowPage]")
 					.select("a");
 
+			list.clear();
 			// Links are appended in page order. The buttons read indexes 0 and 1.
 			for (Element xxx : pages) {
 				Map<String, Object> map = new HashMap<String, Object>();

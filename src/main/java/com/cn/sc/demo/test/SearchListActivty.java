@@ -1,7 +1,10 @@
 package com.cn.sc.demo.test;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 
+import com.cn.sc.commom.widget.listview.one.CommonPageListViewListener;
 import com.cn.sc.commom.widget.listview.one.CommonRefreshListView;
 import com.cn.sc.demo.common.BaseActivity;
 import com.dranerel.chebaowang.R;
@@ -33,6 +36,20 @@ public class SearchListActivty extends BaseActivity {
 		SearchListAdapter adpter = new SearchListAdapter(
 				SearchListActivty.this, listMapData,
 				R.layout.activity_product_comments);
+		listView.setOnPageListViewListener(new CommonPageListViewListener(listView, listMapData, adpter) {
+			@Override
+			public void clearData() {
+				mList.clear();
+			}
+
+			@Override
+			public void requestSuccessXML(AdapterView<?> listView, String data, boolean isNextPage, int firstValue, int secondValue) {
+			}
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			}
+		});
 
 		refresh("1");
 

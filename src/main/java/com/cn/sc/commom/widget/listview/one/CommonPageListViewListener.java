@@ -9,7 +9,7 @@ import java.util.Map;
 
 public abstract class CommonPageListViewListener extends PageListListener{
 
-    protected PageListView mListView;
+    protected PageViewInterface mListView;
     protected List<Map<String,Object>> mList;
     protected BaseAdapter mBaseAdapter;
 
@@ -17,7 +17,7 @@ public abstract class CommonPageListViewListener extends PageListListener{
      * data should be the list backing mlistAdapter, because results are written into it in place.
      * mlistAdapter may be null.
      */
-    public CommonPageListViewListener(PageListView listView, List<Map<String,Object>> data, BaseAdapter mlistAdapter) {
+    public CommonPageListViewListener(PageViewInterface listView, List<Map<String,Object>> data, BaseAdapter mlistAdapter) {
         this.mListView=listView;
         this.mList=data;
         this.mBaseAdapter=mlistAdapter;

@@ -10,4 +10,6 @@ public interface PageViewInterface {
 	void setAdapter(ListAdapter adapter);
 	
 	ListAdapter getdapter();
+
+	void setEmptyTip(String message);
 }
