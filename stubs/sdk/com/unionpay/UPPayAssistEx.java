@@ -1,5 +1,5 @@
 // Stand-in for the UnionPay payment plug-in SDK (UPPayAssistEx): starts the plug-in's intent for a
-// result and never reports a payment by itself; only a test's own call to payResult makes a result.
+// result; what it hands back says unpaid, unless a test's own call to paid() came first.
 package com.unionpay;
 
 import android.app.Activity;
@@ -22,8 +22,17 @@ public class UPPayAssistEx {
 	public static void installUPPayPlugin(Context context) {
 	}
 
-	/** Test hook: the data the plug-in returns, with pay_result "success", "fail" or "cancel". */
-	public static Intent payResult(String payResult) {
-		return new Intent().putExtra("pay_result", payResult);
+	private static boolean paid;
+
+	/** Test hook: the plug-in's next answer says paid. */
+	public static void paid() {
+		paid = true;
+	}
+
+	/** The data the plug-in hands back: pay_result "fail" (unpaid), or "success" once after paid(). */
+	public static Intent payResult() {
+		Intent data = new Intent().putExtra("pay_result", paid ? "success" : "fail");
+		paid = false;
+		return data;
 	}
 }

@@ -433,8 +433,8 @@ public class ShoppingCarJobsTest {
 		JSONObject placed = call("GetMyOrders.php", "payType", "0").getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals(placed.getString("running_num"), plugin.getStringExtra("tn"));
 
-		shadowOf(commit).receiveResult(plugin, Activity.RESULT_OK, UPPayAssistEx.payResult("cancel"));
-		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		shadowOf(commit).receiveResult(plugin, Activity.RESULT_OK, UPPayAssistEx.payResult());
+		assertEquals("支付失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		View row = order();
 		assertTrue(Jobs.rowTexts(row).contains("在线支付 未付款"));
 
@@ -443,7 +443,8 @@ public class ShoppingCarJobsTest {
 		row.findViewById(R.id.btn_pay).performClick();
 		until(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		Intent pay = shadowOf(list).getNextStartedActivityForResult().intent;
-		shadowOf(list).receiveResult(pay, Activity.RESULT_OK, UPPayAssistEx.payResult("success"));
+		UPPayAssistEx.paid();
+		shadowOf(list).receiveResult(pay, Activity.RESULT_OK, UPPayAssistEx.payResult());
 		assertEquals("支付成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		until(() -> Jobs.rowTexts(row(list, R.id.pullToRefreshListView, 0)).contains("在线支付 已付款"));
 		assertEquals("1", call("GetMyOrders.php", "payType", "4").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("ispay"));

@@ -176,7 +176,8 @@ public class UserJobsTest {
 		ShadowActivity.IntentForResult plugin = Jobs.waitFor(() -> shadowOf(toPay).getNextStartedActivityForResult());
 		assertEquals(UPPayAssistEx.PLUGIN_ACTION, plugin.intent.getAction());
 		assertEquals(order(second).getString("running_num"), plugin.intent.getStringExtra("tn"));
-		shadowOf(toPay).receiveResult(plugin.intent, Activity.RESULT_OK, UPPayAssistEx.payResult("success"));
+		UPPayAssistEx.paid();
+		shadowOf(toPay).receiveResult(plugin.intent, Activity.RESULT_OK, UPPayAssistEx.payResult());
 		Jobs.waitFor(() -> "支付成功".equals(Jobs.toast()));
 		assertEquals("1", order(second).getString("ispay"));
 		holds(toPay, 0);
