@@ -1,25 +1,7 @@
 package com.carwash.bean;
 
 /**
- * setArea.html返回的城市: id和名称
+ * setArea.html返回的城市: id和名称, 与区县相同
  */
-public class CityBean {
-	private String id;
-	private String names;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getNames() {
-		return names;
-	}
-
-	public void setNames(String names) {
-		this.names = names;
-	}
+public class CityBean extends AreaBean {
 }

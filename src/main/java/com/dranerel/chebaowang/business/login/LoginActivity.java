@@ -205,25 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 						try {
 							if (json.get("code").toString().equals("1")) {
-								ChebaoApplication.user.setLogin(true);
-								List<Cookie> cookies = status.getCookies();
-								if (cookies != null && cookies.size() > 0) {
-									ChebaoApplication.cookieName = cookies.get(
-											0).getName();
-									ChebaoApplication.cookieValue = cookies
-											.get(0).getValue();
-								}
-								JSONObject data = json.getJSONObject("data");
-								ChebaoApplication.user.setUserId(data
-										.getString("userid"));
-								ChebaoApplication.user.setUserName(data
-										.getString("userName"));
-								ChebaoApplication.user.setUserScore(data
-										.getString("userScore"));
-								ChebaoApplication.user.setCouponNums(data
-										.getString("couponNums"));
-								ChebaoApplication.user.setUserPic(data
-										.getString("userPic"));
+								keepUser(json, status);
 								Toast.makeText(LoginActivity.this, "登陆成功",
 										Toast.LENGTH_LONG).show();
 								Map<String, String> nameAndPasswordMap = new HashMap<String, String>();
@@ -263,6 +245,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void getDataFromIntent() {
 		finishSelf = getIntent().getBooleanExtra("finishSelf", false);
 	}
+
+	/** 登录成功: 记下会话cookie和用户信息(合作登录同样使用) */
+	static void keepUser(JSONObject json, AjaxStatus status) throws JSONException {
+		ChebaoApplication.user.setLogin(true);
+		List<Cookie> cookies = status.getCookies();
+		if (cookies != null && cookies.size() > 0) {
+			ChebaoApplication.cookieName = cookies.get(
+					0).getName();
+			ChebaoApplication.cookieValue = cookies
+					.get(0).getValue();
+		}
+		JSONObject data = json.getJSONObject("data");
+		ChebaoApplication.user.setUserId(data
+				.getString("userid"));
+		ChebaoApplication.user.setUserName(data
+				.getString("userName"));
+		ChebaoApplication.user.setUserScore(data
+				.getString("userScore"));
+		ChebaoApplication.user.setCouponNums(data
+				.getString("couponNums"));
+		ChebaoApplication.user.setUserPic(data
+				.getString("userPic"));
+	}
+
 
 	public static void launch(Activity act, boolean finishSelf) {
 		Intent intent = new Intent();

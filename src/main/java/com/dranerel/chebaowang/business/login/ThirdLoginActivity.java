@@ -17,10 +17,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,18 +78,7 @@ public class ThirdLoginActivity extends BaseActivity implements IUiListener {
 				}
 				try {
 					if (json.get("code").toString().equals("1")) {
-						ChebaoApplication.user.setLogin(true);
-						List<Cookie> cookies = status.getCookies();
-						if (cookies != null && cookies.size() > 0) {
-							ChebaoApplication.cookieName = cookies.get(0).getName();
-							ChebaoApplication.cookieValue = cookies.get(0).getValue();
-						}
-						JSONObject data = json.getJSONObject("data");
-						ChebaoApplication.user.setUserId(data.getString("userid"));
-						ChebaoApplication.user.setUserName(data.getString("userName"));
-						ChebaoApplication.user.setUserScore(data.getString("userScore"));
-						ChebaoApplication.user.setCouponNums(data.getString("couponNums"));
-						ChebaoApplication.user.setUserPic(data.getString("userPic"));
+						LoginActivity.keepUser(json, status);
 						showToast("登陆成功");
 						startActivity(new Intent(ThirdLoginActivity.this, UserCenterActivity.class));
 						finish();
