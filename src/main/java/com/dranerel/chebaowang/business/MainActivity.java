@@ -55,8 +55,10 @@ public class MainActivity extends BaseFragmentActivity {
 		if (fragment instanceof MyCarFragment) {
 			((MyCarFragment) fragment).changeView(ChebaoApplication.isMaintenance);
 		}
-		fragmentManager.beginTransaction().replace(R.id.main_container, fragment, TAGS[i])
-				.commitAllowingStateLoss();
+		if (!fragment.isAdded()) {
+			fragmentManager.beginTransaction().replace(R.id.main_container, fragment, TAGS[i])
+					.commitAllowingStateLoss();
+		}
 		// 选中对应的菜单项，不再触发菜单的跳转
 		MenuLayout menu = (MenuLayout) findViewById(R.id.main_menu);
 		RadioGroup radioGroup = (RadioGroup) menu.findViewById(R.id.menu_radioGroup);

@@ -441,11 +441,13 @@ public class HomeJobsTest {
 		assertTrue(session().contains("\"cart\":[]"));
 	}
 
-	/** Job 14: buy now logs in first (registering a new user), then adds and opens the shopping-car tab. */
+	/** Job 14: buy now logs in first (registering a new user), then adds and opens the shopping-car tab, already shown. */
 	@Test
 	public void buyNowLogsInThenOpensShoppingCar() throws Exception {
 		Activity main = home();
 		Activity detail = product(main);
+		Jobs.click(main, R.id.shoppingcar_radioButton);
+		controller.newIntent(shadowOf(main).getNextStartedActivity());
 		Jobs.click(detail, R.id.btn_buy);
 		final Activity login = Jobs.next(detail);
 		assertTrue(login instanceof LoginActivity);
