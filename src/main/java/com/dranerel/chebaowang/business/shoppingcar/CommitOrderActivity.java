@@ -40,6 +40,8 @@ public class CommitOrderActivity extends BaseActivity {
 	private String mPaymentType, mAddrid, mReceiptInfo, mCouponAmount, mOrderCode;
 	private String mCouponCode = "", mCouponId = "";
 	private Button btn_coupons;
+	/** 支付请求的回调只被弱引用, 由本界面持有 */
+	private UPPayUtil mUPPayUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +142,8 @@ public class CommitOrderActivity extends BaseActivity {
 			sendBroadcast(new Intent(AppConst.ACTION_SHOPPING_CAR_NUMBER_CHANGE));
 			// 在线支付调起银联, 货到付款和上门自提下单即完成
 			if ("0".equals(mPaymentType)) {
-				new UPPayUtil(this).startUPPay(mOrderCode, new SharedPreferencesUtil(this).get("carid"));
+				mUPPayUtil = new UPPayUtil(this);
+				mUPPayUtil.startUPPay(mOrderCode, new SharedPreferencesUtil(this).get("carid"));
 			} else {
 				finish();
 			}

@@ -427,7 +427,7 @@ public class ShoppingCarJobsTest {
 		Activity commit = Jobs.next(clearing);
 		shadowOf(commit).clearNextStartedActivities();
 		Jobs.click(commit, R.id.btn_commit);
-		until(() -> shadowOf(commit).peekNextStartedActivityForResult() != null);
+		until(() -> { System.gc(); return shadowOf(commit).peekNextStartedActivityForResult() != null; });
 		Intent plugin = shadowOf(commit).getNextStartedActivityForResult().intent;
 		assertEquals(UPPayAssistEx.PLUGIN_ACTION, plugin.getAction());
 		JSONObject placed = call("GetMyOrders.php", "payType", "0").getJSONObject("data").getJSONArray("list").getJSONObject(0);
@@ -441,6 +441,7 @@ public class ShoppingCarJobsTest {
 		Activity list = (Activity) row.getContext();
 		shadowOf(list).clearNextStartedActivities();
 		row.findViewById(R.id.btn_pay).performClick();
+		System.gc();
 		until(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
 		Intent pay = shadowOf(list).getNextStartedActivityForResult().intent;
 		UPPayAssistEx.paid();

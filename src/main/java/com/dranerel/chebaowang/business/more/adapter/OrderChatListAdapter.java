@@ -48,6 +48,8 @@ public class OrderChatListAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private ArrayList<OrderModel> mList = new ArrayList<OrderModel>();
 	private String mOrderCode;
+	/** 支付请求的回调只被弱引用, 由本适配器持有 */
+	private UPPayUtil mUPPayUtil;
 
 	public OrderChatListAdapter(Context context, OrderChange orderChange) {
 		mContext = context;
@@ -104,7 +106,8 @@ public class OrderChatListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				mOrderCode = order.getOrderCode();
 				paymentTypes = order.getPaymentType();
-				new UPPayUtil(mContext).startUPPay(mOrderCode,
+				mUPPayUtil = new UPPayUtil(mContext);
+				mUPPayUtil.startUPPay(mOrderCode,
 						new SharedPreferencesUtil(mContext).get("carid"));
 			}
 		});
