@@ -321,6 +321,17 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 			String carid = data.getStringExtra("carid");
 			String type = data.getStringExtra("type");
 			if(!StringUtils.stringIsNull(carid)) {
+				// 选择的车辆已由EditCarActivity存入GarageData
+				try {
+					JSONArray carJsonArray = new JSONArray(new SharedPreferencesUtil(this).get("GarageData").toString());
+					for (int i = 0; i < carJsonArray.length(); i++) {
+						if (carid.equals(carJsonArray.optJSONObject(i).optString("carid"))) {
+							carObject = carJsonArray.optJSONObject(i);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				showProgress(getString(R.string.loading));
 				getIssuit(carid);
 				tv_car_info.setText(new StringBuilder(getString(R.string.shopping_car_fix_car)).append(type).toString());

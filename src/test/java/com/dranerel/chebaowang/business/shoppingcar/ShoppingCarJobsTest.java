@@ -295,7 +295,7 @@ public class ShoppingCarJobsTest {
 		assertEquals("   ￥118.00", Jobs.text(main, R.id.tv_shopping_car_price_total));
 	}
 
-	/** Job 36: the default car fits or not; without one, a car chosen through EditCarActivity is checked. */
+	/** Job 36: the default car fits or not; without one, a car chosen through EditCarActivity is checked and its products open. */
 	@Test
 	public void itemSaysWhetherItFitsTheCar() throws Exception {
 		main.getSharedPreferences("chebaowang", 0).edit().putString("GarageData", CAR_1).commit();
@@ -317,10 +317,13 @@ public class ShoppingCarJobsTest {
 		Jobs.click(chosen, R.id.btn_select_car);
 		Intent edit = shadowOf(chosen).getNextStartedActivityForResult().intent;
 		assertEquals(EditCarActivity.class.getName(), edit.getComponent().getClassName());
-		shadowOf(chosen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("type", "丰田 卡罗拉 1.6L 2012 新款").putExtra("carid", "7"));
+		main.getSharedPreferences("chebaowang", 0).edit().putString("GarageData", CAR_1).commit();
+		shadowOf(chosen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("type", "大众 朗逸 1.6L 2012 新款").putExtra("carid", "1"));
 		settled();
-		assertEquals("适合车型：丰田 卡罗拉 1.6L 2012 新款", Jobs.text(chosen, R.id.tv_car_info));
-		assertTrue(chosen.findViewById(R.id.tv_car_info).isShown());
+		assertEquals("不适合车型：大众 朗逸 1.6L 2012 新款", Jobs.text(chosen, R.id.tv_not_fix));
+		assertTrue(chosen.findViewById(R.id.tv_not_fix).isShown());
+		Jobs.click(chosen, R.id.btn_tospeacialproduct);
+		assertEquals("1", shadowOf(chosen).getNextStartedActivity().getStringExtra("carid"));
 	}
 
 	/** Job 37: after logging in, the default address quotes; then a picked address, self-pickup on a chosen day, a remark. */
