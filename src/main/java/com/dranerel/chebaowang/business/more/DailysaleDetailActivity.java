@@ -241,9 +241,10 @@ public class DailysaleDetailActivity extends BaseActivity implements
 				} else {
 					todaySpecialProductModel = mGson.fromJson(dataStr, TodaySpecialProductModel.class);
 					mModelid=todaySpecialProductModel.getModelid();
-					// When the detail has no model id, the first entry of modelList is used. If
-					// that list is empty, mModelid stays null.
+					// When the detail has no model id, the first entry of modelList is used, with its
+					// name. If that list is empty, mModelid and mModelName stay null.
 					if (mModelid==null) {
+						mModelName=null;
 						listJson=ParseJson.getArrayValueUnderDataByKey(reponse, "modelList");
 						ArrayList<CarListModel> listModels=mGson.fromJson(listJson, new TypeToken<List<CarListModel>>(){}.getType());
 						mCarListModels.clear();
@@ -252,6 +253,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 						}
 						if (mCarListModels.size()>0) {
 							mModelid=mCarListModels.get(0).getModelid();
+							mModelName=mCarListModels.get(0).getModelName();
 						}
 					}
 					// A parse failure is ignored, so mOutputs keeps its earlier array or is only

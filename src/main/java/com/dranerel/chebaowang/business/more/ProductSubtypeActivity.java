@@ -168,9 +168,11 @@ public class ProductSubtypeActivity extends BaseActivity implements View.OnClick
 				showToast(getString(R.string.noData));
 			}
 			// Pull-up is switched off once everything is loaded, or when the total is under one
-			// page of 20.
+			// page of 20, and on again otherwise.
 			if(mSearchResultModels.size() >= totalCount||totalCount<20) {
 				mProductSubtypePullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			} else {
+				mProductSubtypePullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 			mProductSubtypeAdapter.setData(mSearchResultModels);
 		} else {

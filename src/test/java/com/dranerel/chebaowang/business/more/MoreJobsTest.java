@@ -162,6 +162,10 @@ public class MoreJobsTest {
 		Intent product = shadowOf(d).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("105", product.getStringExtra("productid"));
+		Jobs.click(d, R.id.centerButton);
+		choose(0);
+		t = shows(d, lv, "8.5折", true);
+		assertTrue(t.toString(), t.contains("朗逸") && !t.contains("速腾"));
 	}
 
 	/** All products by category, opened from the "more" tab without a saved car. */
@@ -217,6 +221,10 @@ public class MoreJobsTest {
 		assertEquals("刹车片", Jobs.text(sub, R.id.centerButton));
 		assertEquals(2, lv(sub, R.id.lv_allproducts).getAdapter().getCount() - 2);
 		assertTrue(t.toString(), t.contains("博世前刹车片 大众朗逸/速腾") && !t.contains("嘉实多极护 全合成机油 0W-20 1L"));
+		Jobs.click(sub, R.id.centerButton);
+		choose(0);
+		shows(sub, R.id.lv_allproducts, "美孚1号 全合成机油 0W-40 4L", true);
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 	}
 
 	/** Job 20: all brands grouped by type in pairs; the centre button jumps to a type; a brand opens its detail. */
