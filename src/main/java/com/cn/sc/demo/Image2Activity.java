@@ -98,13 +98,17 @@ public class Image2Activity extends BaseActivity implements View.OnClickListener
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case 0:
+					case 2:
+						// the crop needs the photo's URI, so it is taken into a file; result code 12 or 14
+						// triggers the crop step in onActivityResult
+						imagePath = FileTool.createFile(getResources().getString(R.color.TextColorBlack),
+								FileTool.getFileName("IMG_", ".jpg")).toString();
+						IntentTool.camera(Image2Activity.this, imagePath, which == 0 ? 12 : 14);
 						dialog.dismiss();
 						break;
 					case 1:
-						break;
-					case 2:
-						IntentTool.camera(Image2Activity.this, Camera_Null);
-						dialog.dismiss();
+						// result code 13 triggers the crop step in onActivityResult
+						IntentTool.localImage(Image2Activity.this, 13);
 						break;
 					case 3:
 						// result code 11 triggers the crop step in onActivityResult
@@ -156,12 +160,17 @@ public class Image2Activity extends BaseActivity implements View.OnClickListener
 					}
 				}
 				break;
+			// The crops started under 12 and 13 hand their picture back in data; the one under 14
+			// writes imageFile.
 			case CaiJian_Camera_null:
+				mImageView.setImageBitmap(ImageTool.getImage(data));
 				break;
 			case CaiJian_Camera:
-
+				mImageView.setImageURI(Uri.fromFile(imageFile));
+				mTextView.setText(imageFile.toString());
 				break;
 			case CaiJian_Local_null:
+				mImageView.setImageBitmap(ImageTool.getImage(data));
 				break;
 			// Result of the crop started under request 11; imageFile must already hold the crop
 			// target.
@@ -176,6 +185,20 @@ public class Image2Activity extends BaseActivity implements View.OnClickListener
 						FileTool.getFileName("IMG_", ".jpg"));
 				IntentTool.cutImage(Image2Activity.this, data.getData(), imageFile.toString(), CaiJian_Local,
 						CaiJian_Local_null, 3, 700, 420, true, false);
+				break;
+			// The photo taken into imagePath (12, 14) or the gallery's pick (13) is cropped under the
+			// matching CaiJian_* request code; only the crop of 14 is saved, into a new imageFile.
+			case 12:
+				IntentTool.cutImage(Image2Activity.this, Uri.fromFile(new File(imagePath)), CaiJian_Camera_null);
+				break;
+			case 13:
+				IntentTool.cutImage(Image2Activity.this, data.getData(), CaiJian_Local_null);
+				break;
+			case 14:
+				imageFile = FileTool.createFile(getResources().getString(R.color.TextColorBlack),
+						FileTool.getFileName("IMG_", ".jpg"));
+				IntentTool.cutImage(Image2Activity.this, Uri.fromFile(new File(imagePath)), imageFile.toString(),
+						CaiJian_Camera, 5, 3, 700, 420, true, false);
 				break;
 			default:
 				break;

@@ -194,7 +194,7 @@ public class DemoImageJobsTest {
 		}
 	}
 
-	/** 59: a photo taken and kept, a thumbnail, a gallery pick and a crop show on the screen; files land in the folder. */
+	/** 59: a photo taken and kept, a thumbnail, a gallery pick and each crop show on the screen; files land in the folder. */
 	@Test
 	public void photoTakenPickedAndCropped() throws Exception {
 		Activity photo = effect(images(), 17);
@@ -236,6 +236,31 @@ public class DemoImageJobsTest {
 		assertEquals(folder, cropped.getParentFile());
 		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		assertEquals(0xff00ff00, shown(view).getPixel(1, 1));
+
+		Jobs.click(photo, R.id.iv_cut);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		camera = shadowOf(photo).getNextStartedActivityForResult();
+		taken = picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff336699);
+		Thread.sleep(1000); // the crop file is named by the second, as the photo is
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		crop = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(taken), crop.intent.getData());
+		cropped = picture(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 0xff0000ff);
+		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		assertEquals(cropped.getPath(), Jobs.text(photo, R.id.tv_title));
+		assertEquals(0xff0000ff, shown(view).getPixel(1, 1));
+
+		for (int entry : new int[] { 0, 1 }) { // the unsaved crops of a photo and of a pick hand their picture back
+			Jobs.click(photo, R.id.iv_cut);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+			IntentForResult source = shadowOf(photo).getNextStartedActivityForResult();
+			shadowOf(photo).receiveResult(source.intent, Activity.RESULT_OK, entry == 1 ? new Intent().setData(PICKED) : null);
+			crop = shadowOf(photo).getNextStartedActivityForResult();
+			assertEquals(entry == 1 ? PICKED : source.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+			Bitmap part = Bitmap.createBitmap(10, 6, Bitmap.Config.ARGB_8888);
+			shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", part));
+			assertSame(part, shown(view));
+		}
 	}
 
 	/** The crop entry's screen shows the gallery's pick; a cancelled pick says that no picture came back. */
