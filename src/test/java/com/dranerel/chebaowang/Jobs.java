@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,12 +33,17 @@ public class Jobs {
 		boolean holds() throws Exception;
 	}
 
-	/** The shop's launcher, started as the home screen starts it. */
+	/**
+	 * The shop's launcher, started as the home screen starts it, once its banner has come: a tab
+	 * opened before the banner arrives makes the home add it to a view that is gone.
+	 */
 	public static ActivityController<Activity> launch() throws Exception {
 		Servers.start();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return start(intent);
+		final ActivityController<Activity> main = start(intent);
+		waitFor(() -> ((FragmentActivity) main.get()).getSupportFragmentManager().findFragmentByTag("HomeBanner"));
+		return main;
 	}
 
 	@SuppressWarnings("unchecked")
