@@ -220,6 +220,8 @@ public class DailysaleDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		getNewInfo = false;
+		getDailysaleDetailProducts();
 	}
 
 	@Override
@@ -292,14 +294,17 @@ public class DailysaleDetailActivity extends BaseActivity implements
 				}
 			}else if(reqindex==116){
 				hideProgress();
+				mDetailsaleDetailPullToRefreshListView.onRefreshComplete();
 				String listJson=ParseJson.getListJsonString(reponse);
 				ArrayList<SearchResultModel> resultModels;
 				resultModels=mGson.fromJson(listJson, new TypeToken<List<SearchResultModel>>(){}.getType());
-				// A fresh load clears the old results and turns both pull directions back on.
+				// A fresh load clears the old results and turns both pull directions back on. Only
+				// a pull-up's next page is added to them; the loads after it are fresh again.
 				if (getNewInfo) {
 					mSearchResultModels.clear();
 					mDetailsaleDetailPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
+				getNewInfo = true;
 				if (resultModels != null) {
 					mSearchResultModels.addAll(resultModels);
 				}

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -132,9 +133,34 @@ public class MoreJobsTest {
 		assertEquals("丰田 卡罗拉", Jobs.text(detail, R.id.centerButton));
 	}
 
-	/** Job 17: a special's header and products; another model, displacement, year or special reloads them. */
+	/** Adds rows to (or takes them from) a table of the server replacement's store. */
+	private static void rows(String name, boolean add, List<String> rows) throws Exception {
+		ClassLoader l = ClassLoader.getSystemClassLoader();
+		Object list = table(name);
+		for (String row : rows) {
+			Object o = l.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, row);
+			list.getClass().getMethod(add ? "add" : "remove", l.loadClass("com.google.gson.JsonElement")).invoke(list, o);
+		}
+	}
+
+	/** Job 17: a special's header and products, pulled down and up; another model, displacement, year or special reloads them. */
 	@Test
 	public void specialProductsFollowChoices() throws Exception {
+		List<String> car = Arrays.asList("{carid:'99',modelid:'12',outputName:'1.4T',year:'2099',isnew:'1'}"), products = new ArrayList<String>();
+		for (int i = 1; i <= 11; i++) {
+			products.add("{productid:'99" + i + "',productName:'特价件" + i + "',marketPrice:'10',shopPrice:'8',stockNums:'1',flags:'special',cars:[99]}");
+		}
+		rows("cars", true, car);
+		rows("products", true, products);
+		try {
+			specialProducts();
+		} finally {
+			rows("cars", false, car);
+			rows("products", false, products);
+		}
+	}
+
+	private static void specialProducts() throws Exception {
 		Activity sale = specials();
 		row(lv(sale, R.id.lv_knowledge), 1).performClick();
 		Activity d = Jobs.next(sale);
@@ -143,6 +169,9 @@ public class MoreJobsTest {
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("8.5折", d.getString(R.string.dailysale_apply) + "大众  朗逸/速腾",
 				"朗逸", "1.6L", "2012", "￥108.80", "￥158")));
 		assertEquals(4, list(d, lv, 4).getAdapter().getCount() - 2);
+		final PullToRefreshListView ptr = (PullToRefreshListView) d.findViewById(lv);
+		Jobs.pull(ptr, false);
+		Jobs.waitFor((Jobs.Condition) () -> !ptr.isRefreshing());
 		Jobs.click(d, R.id.btn_dailysale_year);
 		choose(1);
 		shows(d, lv, "美孚速霸1000 矿物机油 10W-40 4L", false);
@@ -150,9 +179,16 @@ public class MoreJobsTest {
 		choose(1);
 		t = shows(d, lv, "布雷博前刹车盘 大众速腾", true);
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("速腾", "1.4T", "2012")));
+		Jobs.click(d, R.id.btn_dailysale_year);
+		choose(1);
+		shows(d, lv, "特价件10", true);
+		Jobs.pull(ptr, true);
+		assertEquals(7, list(d, lv, 7).getAdapter().getCount() - 2);
+		assertTrue(shows(d, lv, "特价件11", true).contains("特价件1") && !ptr.isRefreshing());
 		Jobs.click(d, R.id.btn_dailysale_displacement);
 		choose(1);
 		assertTrue(shows(d, lv, "2013", true).contains("1.6L"));
+		assertEquals(4, lv(d, lv).getAdapter().getCount() - 2);
 		Jobs.click(d, R.id.centerButton);
 		choose(1);
 		t = shows(d, lv, "9折", true);
