@@ -332,7 +332,6 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				showProgress(getString(R.string.loading));
 				getIssuit(carid);
 				tv_car_info.setText(new StringBuilder(getString(R.string.shopping_car_fix_car)).append(type).toString());
 				tv_not_fix.setText(new StringBuilder(getString(R.string.shopping_car_not_fix_car)).append(type).toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -321,6 +322,9 @@ public class ShoppingCarJobsTest {
 		shadowOf(chosen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("type", "大众 朗逸 1.6L 2012 新款").putExtra("carid", "1"));
 		settled();
 		assertEquals("不适合车型：大众 朗逸 1.6L 2012 新款", Jobs.text(chosen, R.id.tv_not_fix));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 		assertTrue(chosen.findViewById(R.id.tv_not_fix).isShown());
 		Jobs.click(chosen, R.id.btn_tospeacialproduct);
 		assertEquals("1", shadowOf(chosen).getNextStartedActivity().getStringExtra("carid"));
