@@ -239,7 +239,7 @@ public class DemoJobsTest {
 		return names;
 	}
 
-	/** 62: the paged list shows the server's first page, loads the next when scrolled to the end, and stops at the last. */
+	/** 62: the paged list shows the server's first page, loads the next when scrolled to the end, and stops at the last; a pull-down starts again. */
 	@Test
 	public void pagedListLoadsUntilLastPage() throws Exception {
 		final ListView list = ((PageRefreshListView) open(menu(), 5).findViewById(R.id.listView1)).getListView();
@@ -263,6 +263,21 @@ public class DemoJobsTest {
 		drag(list, 0, -list.getHeight() / 2);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(all, names(list));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 0, list.getHeight() / 2);
+		Jobs.waitFor(new Jobs.Condition() {
+			public boolean holds() {
+				return names(list).size() == 10;
+			}
+		});
+		Jobs.waitFor(new Jobs.Condition() {
+			public boolean holds() {
+				drag(list, 0, -list.getHeight() / 2);
+				return names(list).size() > 10;
+			}
+		});
 		assertEquals(all, names(list));
 	}
 }

@@ -765,6 +765,7 @@ public class PageRefreshListView extends FrameLayout implements
 		// The flag is cleared first so the request below is not dropped by the in-progress guard.
 		// params and urlFormat come from an earlier doGetRequest.
 		refreshing=false;
+		index=1;
 		params[0]=1;
 		getOnPageListViewListener().clearData();
 		listView.removeFooterView(footerView);
