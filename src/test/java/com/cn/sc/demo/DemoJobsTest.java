@@ -239,6 +239,16 @@ public class DemoJobsTest {
 		return names;
 	}
 
+	/** Scrolls the list to its end until the rows of page 2 come. */
+	static void scrollForPage2(final ListView list) throws Exception {
+		Jobs.waitFor(new Jobs.Condition() {
+			public boolean holds() {
+				drag(list, 0, -list.getHeight() / 2);
+				return names(list).size() > 10;
+			}
+		});
+	}
+
 	/** 62: the paged list shows the server's first page, loads the next when scrolled to the end, and stops at the last; a pull-down starts again. */
 	@Test
 	public void pagedListLoadsUntilLastPage() throws Exception {
@@ -250,12 +260,7 @@ public class DemoJobsTest {
 		});
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("轮胎 1", names(list).get(0));
-		Jobs.waitFor(new Jobs.Condition() {
-			public boolean holds() {
-				drag(list, 0, -list.getHeight() / 2);
-				return names(list).size() > 10;
-			}
-		});
+		scrollForPage2(list);
 		List<String> all = names(list);
 		assertEquals(12, all.size());
 		assertEquals(Arrays.asList("机油 21", "雨刷 23"), all.subList(10, 12));
@@ -272,12 +277,7 @@ public class DemoJobsTest {
 				return names(list).size() == 10;
 			}
 		});
-		Jobs.waitFor(new Jobs.Condition() {
-			public boolean holds() {
-				drag(list, 0, -list.getHeight() / 2);
-				return names(list).size() > 10;
-			}
-		});
+		scrollForPage2(list);
 		assertEquals(all, names(list));
 	}
 }

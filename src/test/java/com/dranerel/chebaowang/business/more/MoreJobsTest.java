@@ -315,16 +315,15 @@ public class MoreJobsTest {
 
 	/** Adds n articles to a knowledge level. */
 	private static void articles(String cat, String subcat, int n) throws Exception {
-		ClassLoader l = ClassLoader.getSystemClassLoader();
-		Object list = table("articles");
-		if (list.toString().contains("\"subcatid\":\"" + subcat + "\"")) {
+		if (table("articles").toString().contains("\"subcatid\":\"" + subcat + "\"")) {
 			return;
 		}
+		List<String> articles = new ArrayList<String>();
 		for (int i = 1; i <= n; i++) {
-			Object a = l.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, "{knowid:'" + subcat + i
-					+ "',catid:'" + cat + "',subcatid:'" + subcat + "',title:'技巧" + i + "',summary:'',content:'',views:'1',addtime:'2013-01-" + (10 + i) + "'}");
-			list.getClass().getMethod("add", l.loadClass("com.google.gson.JsonElement")).invoke(list, a);
+			articles.add("{knowid:'" + subcat + i + "',catid:'" + cat + "',subcatid:'" + subcat + "',title:'技巧" + i
+					+ "',summary:'',content:'',views:'1',addtime:'2013-01-" + (10 + i) + "'}");
 		}
+		rows("articles", true, articles);
 	}
 
 	/** Job 22: knowledge by category and level, 10 articles a page; an article opens. */
