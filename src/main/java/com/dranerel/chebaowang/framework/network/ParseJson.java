@@ -22,7 +22,7 @@ public class ParseJson {
 				JSONObject json = new JSONObject(reponse);
 				String code = json.optString("code");
 				if ("1".equals(code)) {
-					JSONObject data = json.optJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					JSONArray array = data.optJSONArray("list");
 					if (array != null && array.length() != 0) {
 						result = array.toString();
@@ -97,8 +97,8 @@ public class ParseJson {
 		if (!StringUtils.stringIsNull(reponse)) {
 			try {
 				JSONObject json = new JSONObject(reponse);
-				JSONObject data = json.optJSONObject("data");
-				result = Integer.parseInt(data.optString("totalNums"));
+				JSONObject data = json.getJSONObject("data");
+				result = data.getInt("totalNums");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -136,7 +136,7 @@ public class ParseJson {
 				JSONObject json = new JSONObject(reponse);
 				String code = json.optString("code");
 				if ("1".equals(code)) {
-					JSONObject data = json.optJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					JSONArray array = data.optJSONArray(key);
 					if (array != null) {
 						result = array.toString();
@@ -159,7 +159,7 @@ public class ParseJson {
 				JSONObject json = new JSONObject(reponse);
 				String code = json.optString("code");
 				if ("1".equals(code)) {
-					JSONObject data = json.optJSONObject("data");
+					JSONObject data = json.getJSONObject("data");
 					result = data.optString(key);
 				}
 			} catch (JSONException e) {

@@ -29,22 +29,25 @@ public class ParseJsonTest {
 		assertEquals("请先登录", ParseJson.getDescJsonString(FAIL));
 	}
 
-	/** The list is the data.list array as JSON, and null when it is missing or empty. */
+	/** The list is the data.list array as JSON, and null when it, or data, is missing or empty. */
 	@Test
 	public void listMissingOrEmptyIsNull() {
 		assertEquals("[{\"id\":\"7\"}]", ParseJson.getListJsonString(OK));
+		assertNull(ParseJson.getListJsonString("{\"code\":\"1\"}"));
 		assertNull(ParseJson.getListJsonString("{\"code\":\"1\",\"data\":{\"list\":[]}}"));
 		assertNull(ParseJson.getListJsonString("{\"code\":\"1\",\"data\":{}}"));
 	}
 
-	/** totalNums is read without looking at code; a body that is not JSON gives 0. */
+	/** totalNums is read without looking at code; a body that is not JSON, or without data or totalNums, gives 0. */
 	@Test
 	public void totalNums() {
 		assertEquals(25, ParseJson.getTotalNums(FAIL));
 		assertEquals(0, ParseJson.getTotalNums("not json"));
+		assertEquals(0, ParseJson.getTotalNums("{\"code\":\"1\"}"));
+		assertEquals(0, ParseJson.getTotalNums(OK));
 	}
 
-	/** A key under data: an array stays even when empty, a missing string is "", and code must be 1. */
+	/** A key under data: an array stays even when empty, a missing string is "", and code and data must be there. */
 	@Test
 	public void keyUnderData() {
 		assertEquals("[]", ParseJson.getArrayValueUnderDataByKey(OK, "typeList"));
@@ -52,5 +55,7 @@ public class ParseJsonTest {
 		assertEquals("x", ParseJson.getValueUnderDataByKey(OK, "name"));
 		assertEquals("", ParseJson.getValueUnderDataByKey(OK, "none"));
 		assertNull(ParseJson.getValueUnderDataByKey(FAIL, "totalNums"));
+		assertNull(ParseJson.getArrayValueUnderDataByKey("{\"code\":\"1\"}", "typeList"));
+		assertNull(ParseJson.getValueUnderDataByKey("{\"code\":\"1\"}", "name"));
 	}
 }
