@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.androidquery.callback.AbstractAjaxCallback;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.baidu.mobstat.StatService;
@@ -85,8 +84,19 @@ public class ShoppingCarFragment extends BaseFragment implements
 		return mShoppingCarView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(carNumberChangeReceiver);
+	}
+
 	/** 异步请求框架AjaxCallback的响应回调接口 */
 	public void cookieCb(String url, JSONObject json, AjaxStatus status) {
+		if (json == null) {
+			mShoppingCarPullToRefreshListView.onRefreshComplete();
+			showToast(getString(R.string.noData));
+			return;
+		}
 		AppConst.log(TAG, json.toString());
 		mShoppingCarModels.clear();
 		mShoppingCarPullToRefreshListView.onRefreshComplete();
@@ -201,7 +211,7 @@ public class ShoppingCarFragment extends BaseFragment implements
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
 		cb.url(url).type(JSONObject.class).weakHandler(this, "cookieCb");
 
-		AbstractAjaxCallback.setTimeout(60);
+		cb.timeout(60 * 1000);
 		cb.cookie(ChebaoApplication.cookieName, ChebaoApplication.cookieValue);
 		aq.ajax(cb);
 	}
