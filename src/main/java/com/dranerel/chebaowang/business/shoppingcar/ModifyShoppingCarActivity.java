@@ -189,6 +189,10 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 	
 	public void getIssuitFinish(String url, JSONObject json, AjaxStatus status) {
 		hideProgress();
+		if (json == null) {
+			showToast(getString(R.string.netwrong));
+			return;
+		}
 		String issuit = ParseJson.getValueUnderDataByKey(json.toString(), "issuit");
 		if("1".equals(issuit)){
 			ll_fix_car.setVisibility(View.VISIBLE);
@@ -327,6 +331,9 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 					for (int i = 0; i < carJsonArray.length(); i++) {
 						if (carid.equals(carJsonArray.optJSONObject(i).optString("carid"))) {
 							carObject = carJsonArray.optJSONObject(i);
+							String year = carObject.optString("year");
+							mCarBrand = (StringUtils.stringIsNull(year) ? "" : year + "年") + carObject.optString("brandName") + " " + carObject.optString("modelName")
+									+ " " + carObject.optString("output") + " " + carObject.optString("oldNew");
 						}
 					}
 				} catch (Exception e) {
