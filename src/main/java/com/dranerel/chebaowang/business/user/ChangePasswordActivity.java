@@ -124,6 +124,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 	public void cookieCb(String url, JSONObject json, AjaxStatus status) {
 		hideProgress();
+		if (json == null) {
+			showToast(getString(R.string.netwrong));
+			return;
+		}
 		if (ParseJson.isRightData(json.toString())) {
 			sharedPreferencesUtil.add("password", aq.id(R.id.et_new_password).getText().toString());
 			finish();

@@ -249,7 +249,7 @@ public class LoginJobsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Job 50: from account security; a wrong old password and two different new ones toast; then the new one logs in. */
+	/** Job 50: from account security; a wrong old password, two different new ones and a failed request toast; then the new one logs in. */
 	@Test
 	public void changePassword() throws Exception {
 		String[] sid = new String[1];
@@ -267,6 +267,8 @@ public class LoginJobsTest {
 		type(change, R.id.et_again_new_password, "secret3");
 		assertEquals("两次输入的新密码不一致", tap(change, R.id.btn_submit));
 		assertEquals("", Jobs.text(change, R.id.et_new_password));
+		((ChangePasswordActivity) change).cookieCb(null, null, null);
+		assertEquals("网络错误，请稍后重试", Jobs.toast());
 		type(change, R.id.et_new_password, "secret2");
 		type(change, R.id.et_again_new_password, "secret2");
 		assertEquals("密码修改成功", tap(change, R.id.btn_submit));
