@@ -131,6 +131,7 @@ public class OrderChatActivity extends BaseActivity implements
 			}
 			String url = "http://www.carshop.example/phone/GetMyOrders.php";
 			if (getNewInfo) {
+				mIndex = 1;
 				url += "?pageSize=10&pageNO=" + mIndex + "&payType="
 						+ payType;
 			} else {

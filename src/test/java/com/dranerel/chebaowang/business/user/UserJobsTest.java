@@ -116,7 +116,7 @@ public class UserJobsTest {
 		Jobs.pull(ptr(a), true);
 	}
 
-	/** Job 45: all, to pay and to receive orders, 10 a page, newest first. */
+	/** Job 45: all, to pay and to receive orders, 10 a page, newest first; a pull-down starts again from the first page. */
 	@Test
 	public void orderListsByPayTypePageByPage() throws Exception {
 		String addrid = address("长安街1号", "1");
@@ -134,6 +134,8 @@ public class UserJobsTest {
 		pullUp(all);
 		holds(all, 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr(all).getMode());
+		Jobs.pull(ptr(all), false);
+		holds(all, 10);
 
 		Activity toPay = open(centre, R.id.orderpayList);
 		assertEquals("待付款订单", Jobs.text(toPay, R.id.title));
