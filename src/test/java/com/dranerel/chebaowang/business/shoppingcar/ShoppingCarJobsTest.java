@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.ChebaoApplication;
 import com.dranerel.chebaowang.Jobs;
 import com.dranerel.chebaowang.R;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,7 +220,7 @@ public class ShoppingCarJobsTest {
 				"districtid", districtid, "street", street, "postcode", "", "mobile", "13900000000", "isDefault", isDefault);
 	}
 
-	/** Job 33: an empty cart offers all products; the session's cart lists its lines and the total. */
+	/** Job 33: an empty cart offers all products; the session's cart lists its lines and the total, and keeps them when a load fails. */
 	@Test
 	public void cartListsTheSessionsItems() throws Exception {
 		tab(R.id.shoppingcar_radioButton);
@@ -238,12 +240,19 @@ public class ShoppingCarJobsTest {
 		assertEquals(Arrays.asList("美孚1号 全合成机油 0W-40 1L", "￥118", "1", "￥118.00"), Jobs.rowTexts(row(main, R.id.lv_shoppingcar, 1)));
 		assertEquals("   ￥954.00", Jobs.text(main, R.id.tv_shopping_car_price_total));
 		assertFalse(main.findViewById(R.id.btn_go_look).isShown());
+		((ShoppingCarFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(AppConst.SHOPPINGCARTAG)).cookieCb(null, null, null);
+		assertEquals("暂无数据", Jobs.toast());
+		assertEquals(2, rows(main, R.id.lv_shoppingcar).getCount());
 	}
 
-	/** Job 34: minus, plus and a typed number; the cart shows the new subtotal and total. */
+	/** Job 34: minus, plus and a typed number; the cart, opened again after another tab, shows the new subtotal and total. */
 	@Test
 	public void quantityChangeUpdatesTheCart() throws Exception {
+		tab(R.id.shoppingcar_radioButton);
+		tab(R.id.more_radioButton);
 		Activity item = itemScreen("101");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action_car_number_change")).stream()
+				.filter(r -> r.getClass().getEnclosingClass() == ShoppingCarFragment.class).count());
 		Jobs.click(item, R.id.btn_plus);
 		Jobs.click(item, R.id.btn_plus);
 		Jobs.click(item, R.id.btn_minus);
@@ -296,11 +305,13 @@ public class ShoppingCarJobsTest {
 		assertEquals("   ￥118.00", Jobs.text(main, R.id.tv_shopping_car_price_total));
 	}
 
-	/** Job 36: the default car fits or not; without one, a car chosen through EditCarActivity is checked and its products open. */
+	/** Job 36: the default car fits or not (a failed check says so); without one, a car chosen through EditCarActivity is checked, its products open and the cart line takes it. */
 	@Test
 	public void itemSaysWhetherItFitsTheCar() throws Exception {
 		main.getSharedPreferences("chebaowang", 0).edit().putString("GarageData", CAR_1).commit();
 		Activity fits = itemScreen("101");
+		((ModifyShoppingCarActivity) fits).getIssuitFinish(null, null, null);
+		assertEquals("网络错误，请稍后重试", Jobs.toast());
 		assertTrue(fits.findViewById(R.id.tv_car_info).isShown());
 		assertEquals("大众朗逸1.6L2012新款", Jobs.text(fits, R.id.tv_car_info));
 		assertFalse(fits.findViewById(R.id.ll_no_fix_car).isShown());
@@ -328,6 +339,9 @@ public class ShoppingCarJobsTest {
 		assertTrue(chosen.findViewById(R.id.tv_not_fix).isShown());
 		Jobs.click(chosen, R.id.btn_tospeacialproduct);
 		assertEquals("1", shadowOf(chosen).getNextStartedActivity().getStringExtra("carid"));
+		Jobs.click(chosen, R.id.btn_ok);
+		until(() -> chosen.isFinishing());
+		assertEquals("2012年大众 朗逸 1.6L 新款", call("GetMyShoppingCart.php").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("carBrand"));
 	}
 
 	/** Job 37: after logging in, the default address quotes; then a picked address, self-pickup on a chosen day, a remark. */
