@@ -105,6 +105,12 @@ public class BannerFragement extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(task);
+    }
+
     /**
      * Builds one page per image URL. The page view itself is the key object, so isViewFromObject
      * just compares views.
