@@ -178,7 +178,7 @@ public class UPPayUtil implements Handler.Callback, Runnable {
 	@Override
 	public void run() {
 		String tn = null;
-		InputStream is;
+		InputStream is = null;
 		try {
 			String url = TN_URL_01;
 			URL myURL = new URL(url);
@@ -192,10 +192,17 @@ public class UPPayUtil implements Handler.Callback, Runnable {
 			}
 
 			tn = baos.toString();
-			is.close();
 			baos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		Message msg = mHandler.obtainMessage();
 		msg.obj = tn;
