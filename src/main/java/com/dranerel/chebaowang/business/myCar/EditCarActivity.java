@@ -35,11 +35,6 @@ import com.dranerel.chebaowang.framework.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -177,7 +172,7 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 					btn_displacement.setText(output);
 					outputName = output;
 				}
-				yearcarid = carObject.optString("carid");
+				carid = yearcarid = carObject.optString("carid");
 
 				// 年份
 				year = carObject.optString("year").toString();
@@ -577,8 +572,6 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private boolean saveCar() {
 		boolean isSave = false;
-		// 获取车辆信息(主要是carid)
-		getcarid();
 		if (StringUtils.stringIsNull(year)
 				|| getString(R.string.new_or_old_car_type).equals(
 						btn_oldAndNew.getText().toString())) {
@@ -610,6 +603,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 				carObject.put("mileage", et_input_kilometre.getText().toString());
 				if (selectIndex == -1) {
 					carJsonArray.put(carObject);
+					// 再次保存时替换这辆车
+					selectIndex = carJsonArray.length() - 1;
 				} else {
 					carJsonArray.put(selectIndex, carObject);
 				}
@@ -629,9 +624,6 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 	 * 跳到保养项目
 	 */
 	private void gotoMaintenanceItem() {
-		// 获取车辆信息(主要是carid)
-		getcarid();
-
 		Intent intent = new Intent(this, MaintenanceProductActivity.class);
 		// 品牌
 		intent.putExtra("brandName", btn_brand.getText().toString());
@@ -654,9 +646,6 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 	 * 跳到车辆特价
 	 */
 	private void gotoProductSpecial() {
-		// 获取车辆信息(主要是carid)
-		getcarid();
-
 		Intent intent = new Intent(this, ProductSpecialActivity.class);
 		// 品牌
 		intent.putExtra("brandName", btn_brand.getText().toString());
@@ -686,6 +675,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 		AppConst.log(TAG, reponse);
 		if (reqindex == GET_CAR_PHOTO) {
 			if (ParseJson.isRightData(reponse)) {
+				// 车型照片的数据里也有carid
+				carid = ParseJson.getValueUnderDataByKey(reponse, "carid");
 				carImageUrl = ParseJson.getValueUnderDataByKey(reponse,
 						"thumbImg");
 				if (!StringUtils.stringIsNull(carImageUrl))
@@ -785,31 +776,6 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-		}
-	}
-
-	/**
-	 * 获取相应车型的carid值(同步请求)
-	 */
-	private void getcarid() {
-
-		String outputName1 = outputName;
-		String outputname = outputName.replaceAll(" ", "%20");
-		HttpGet httpRequest = new HttpGet("http://www.carparts.example/phone/GetCarPhoto.php?"
-				+ "modelid=" + modelid + "&outputName=" + outputname + "&year=" + year
-				+ "&isnew=" + oldNewTag);
-		try {
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(httpResponse
-						.getEntity());
-				JSONObject allobject = new JSONObject(strResult.toString());
-				JSONObject dataobject = allobject.getJSONObject("data");
-				carid = dataobject.getString("carid");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

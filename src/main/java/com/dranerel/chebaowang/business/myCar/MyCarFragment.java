@@ -2,7 +2,6 @@ package com.dranerel.chebaowang.business.myCar;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,12 +35,6 @@ import com.dranerel.chebaowang.framework.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,8 +86,8 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public static String carid = "";
 	/**
-	 * -1 means no car in the garage is selected. Loading then shows the first stored car, and
-	 * saving appends a new entry instead of replacing one.
+	 * -1 means no car in the garage is selected. Loading then shows the first stored car and
+	 * selects it; saving appends a new entry and selects that, so a later save replaces it.
 	 */
 	private int selectIndex = -1;//定义车库中默认的车辆
 	
@@ -160,8 +153,9 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 				carJsonArray = new JSONArray(sharedPreferencesUtil.get("GarageData").toString());
 				if (carJsonArray != null && carJsonArray.length() != 0) {
 					JSONObject carObject ;
-					// With no selected index the first stored car is shown.
+					// With no selected index the first stored car is shown, and a save replaces it.
 					if (selectIndex == -1) {
+						selectIndex = 0;
 						carObject = carJsonArray.optJSONObject(0);
 					}
 					else
@@ -308,9 +302,6 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
-		// carid comes from a second call to the same endpoint, made here and read back directly
-		// rather than through onComplete.
-		getcarid();
 	}
 	
 	private void showBrand() {
@@ -563,10 +554,11 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 				carObject.put("oldNewTag", oldNewTag);
 				carObject.put("oldNew", btn_oldAndNew.getText().toString());
 				carObject.put("mileage", et_input_kilometre.getText().toString());
-				// With no selected index the car is appended; otherwise the entry at selectIndex
-				// is replaced in place.
+				// With no selected index the car is appended and selected; otherwise the entry at
+				// selectIndex is replaced in place.
 				if (selectIndex == -1) {
 					carJsonArray.put(carObject);
+					selectIndex = carJsonArray.length() - 1;
 				}else
 				{
 					carJsonArray.put(selectIndex, carObject);
@@ -607,25 +599,6 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		intent.putExtra("mileage", et_input_kilometre.getText().toString());
 		startActivity(intent);
 	}
-	//同步请求车型照片接口，从返回数据中取得 carid
-	private void getcarid(){
-		String requestCarOne = outputName;
-		String requestCarTwo = Uri.encode(requestCarOne);
-		HttpGet httpRequest = new HttpGet("http://www.carshop.example/phone/GetCarPhoto.php?modelid="+Uri.encode(modelid)+"&outputName="+requestCarTwo+"&year="+Uri.encode(year)+"&isnew="+Uri.encode(oldNewTag));
-		try{
-			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
-			{
-				String strResult = EntityUtils.toString(httpResponse.getEntity());
-				JSONObject jsonObject = new JSONObject(strResult.toString());//创建基于指定字符串内容的JSON对象
-				carid = jsonObject.getJSONObject("data").getString("carid");
-			}
-		}catch(Exception e){
-			e.printStackTrace();
-		}
-	}
-
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		// The progress shown by each fetch is hidden here for every reply, including those that
@@ -635,9 +608,10 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		AppConst.log(TAG, reponse);
 		
 		// Photo responses carry a single object under "data", not a list, so they are handled here
-		// and return before the list parsing below.
+		// and return before the list parsing below. The same object brings the car's carid.
 		if (reqindex == 123) {
 			if (ParseJson.isRightData(reponse)) {
+				carid = ParseJson.getValueUnderDataByKey(reponse, "carid");
 				carImageUrl = ParseJson.getValueUnderDataByKey(reponse, "thumbImg");
 				if (!StringUtils.stringIsNull(carImageUrl)) {
 					mImageLoader.DisplayImage(carImageUrl, iv_car_image, false);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -82,10 +83,20 @@ public class MyCarJobsTest {
 		pick(a, R.id.btn_brand, brand);
 		pick(a, R.id.btn_carType, model);
 		pick(a, R.id.btn_displacement, output);
-		pick(a, R.id.btn_year, year);
-		if (oldNew != null) {
-			pick(a, R.id.btn_oldAndNew, oldNew);
+		if (oldNew == null) {
+			photo(a, R.id.btn_year, year);
+		} else {
+			pick(a, R.id.btn_year, year);
+			photo(a, R.id.btn_oldAndNew, oldNew);
 		}
+	}
+
+	/** Picks the item that completes the car and waits for its new photo, whose reply brings the car id too. */
+	private static void photo(Activity a, int button, String item) throws Exception {
+		final ImageView image = (ImageView) a.findViewById(R.id.iv_car_image);
+		final Drawable was = image.getDrawable();
+		pick(a, button, item);
+		Jobs.waitFor(() -> image.getDrawable() != null && image.getDrawable() != was);
 	}
 
 	/** The screen comes back to the front, as after the one it started closes. */
@@ -173,7 +184,10 @@ public class MyCarJobsTest {
 		assertEquals(0, garage(main).length());
 	}
 
-	/** Job 28: the chosen car is saved with its car id, the menu badge counts it and the garage opens with it. */
+	/**
+	 * Job 28: the chosen car is saved with its car id, the menu badge counts it and the garage opens with it.
+	 * Saving again, or from the tab reopened on that car with another year, replaces it.
+	 */
 	@Test
 	public void saveToGarage() throws Exception {
 		Activity main = tab(R.id.lin_no_car);
@@ -187,6 +201,14 @@ public class MyCarJobsTest {
 		Activity garage = Jobs.next(main);
 		assertTrue(garage instanceof GarageActivity);
 		assertEquals(Arrays.asList("大众 朗逸", "1.6L 2012 旧款", "默认车辆", "编辑", "删除"), Jobs.rowTexts(row(garage, R.id.pullToRefreshListView, 0)));
+
+		Jobs.click(main, R.id.btn_save);
+		main = reopen(R.id.home_radioButton);
+		main = reopen(R.id.btn_change_car);
+		photo(main, R.id.btn_year, "2013");
+		Jobs.click(main, R.id.btn_save);
+		assertEquals(1, garage(main).length());
+		assertEquals("3", garage(main).getJSONObject(0).getString("carid"));
 	}
 
 	/** Job 29: products for my car: header, type tabs, subtypes for its car id; a tab filters; a subtype opens its products. */
@@ -272,7 +294,7 @@ public class MyCarJobsTest {
 		assertTrue(Jobs.rowTexts(row(m, R.id.lv_MaintenanceProduct, 0)).contains("30000"));
 	}
 
-	/** Job 31: EditCarActivity saves a new car and returns its text and car id, to the garage and to the buy-for-me form. */
+	/** Job 31: EditCarActivity saves a new car, once however often, and returns its text and car id, to the garage and to the buy-for-me form. */
 	@Test
 	public void editCarReturnsTheChosenCar() throws Exception {
 		Activity main = tab(R.id.lin_no_car);
@@ -283,6 +305,7 @@ public class MyCarJobsTest {
 		Activity edit = Jobs.next(garage);
 		assertTrue(edit instanceof EditCarActivity);
 		choose(edit, "丰田", "卡罗拉", "1.8L", "2013", null);
+		Jobs.click(edit, R.id.btn_session);
 		Jobs.click(edit, R.id.btn_save);
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -345,7 +368,7 @@ public class MyCarJobsTest {
 		edit = Jobs.next(garage);
 		assertEquals("修改车型", Jobs.text(edit, R.id.title));
 		assertEquals("朗逸", Jobs.text(edit, R.id.btn_carType));
-		pick(edit, R.id.btn_year, "2013");
+		photo(edit, R.id.btn_year, "2013");
 		Jobs.click(edit, R.id.btn_save);
 		back(garage);
 		assertEquals("1.6L 2013 无新旧款", Jobs.rowTexts(row(garage, R.id.pullToRefreshListView, 0)).get(1));
