@@ -648,8 +648,10 @@ public class CarWashBaiDuMapActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The MapView is destroyed before super.onDestroy. mMapView must not be used after this
-		// point.
+		// The location client is stopped first, so no later fix refreshes the destroyed map. The
+		// MapView is destroyed before super.onDestroy. mMapView must not be used after this point.
+		isLocationClientStop = true;
+		mLocClient.stop();
 		mMapView.destroy();
 		super.onDestroy();
 	}

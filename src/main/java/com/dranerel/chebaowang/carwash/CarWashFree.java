@@ -147,12 +147,12 @@ public class CarWashFree extends Fragment {
 						strResults = strResults.replace("(", "");
 						strResults = strResults.replace(")", "");
 						jsonObject = new JSONObject(strResults);
+						if(jsonObject.has("error")&&!jsonObject.getString("error").equals("")){
+							error();
+							
+						}else{
+							code();
 						}
-					if(jsonObject.has("error")&&!jsonObject.getString("error").equals("")){
-						error();
-						
-					}else{
-						code();
 					}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

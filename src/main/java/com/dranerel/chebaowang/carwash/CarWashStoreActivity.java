@@ -139,7 +139,9 @@ public class CarWashStoreActivity extends Fragment {
 	}
 
 	private void provhttppost() {
-
+		// A failed load leaves no cities, not those of the province chosen before.
+		CashData.list_city = new ArrayList<CityBean>();
+		CashData.list_cityname = new ArrayList<String>();
 		httpRequest = new HttpPost(action);
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("oper", "prov_id"));

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 51-55: the car wash, from the home tab's free car-wash button. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +134,8 @@ public class CarWashJobsTest {
 		ListView list = (ListView) tab.findViewById(R.id.listview);
 		assertEquals(4, list.getCount());
 		shadowOf(list).performItemClick(0);
-		CarWashBaiDuMapActivity map = (CarWashBaiDuMapActivity) Jobs.next(tab);
+		ActivityController<Activity> screen = Jobs.start(shadowOf(tab).getNextStartedActivity());
+		CarWashBaiDuMapActivity map = (CarWashBaiDuMapActivity) screen.get();
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
 		CarWashBaiDuMapActivity.MyOverlay stores = null;
 		for (Overlay o : view.getOverlays())
@@ -162,6 +164,8 @@ public class CarWashJobsTest {
 		assertEquals(23.13, map.locData.latitude, 1e-9);
 		assertEquals(113.32, map.locData.longitude, 1e-9);
 		assertFalse(map.isRequest);
+		screen.destroy();
+		assertFalse(map.mLocClient.isStarted());
 	}
 
 	@Test
