@@ -350,10 +350,11 @@ public class ProductSpecialAdapter extends BaseAdapter implements View.OnClickLi
     private void gotoSubtype(int index) {
 	    ArrayList<String> names = new ArrayList<String>();
 	    ArrayList<String> ids = new ArrayList<String>();
+	    int clicked = index;
 	    for (int i = 0; i < mList.size() ; i++) {
 		ProductsModel productsModel = mList.get(i);
 		if (productsModel == null) {
-		    if (i < index) {
+		    if (i < clicked) {
 			
 			index -= 1;
 		    }
