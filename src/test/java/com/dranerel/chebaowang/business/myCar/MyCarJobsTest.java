@@ -99,6 +99,11 @@ public class MyCarJobsTest {
 		Jobs.waitFor(() -> image.getDrawable() != null && image.getDrawable() != was);
 	}
 
+	/** Waits until a form opened on a stored car shows that car's photo. */
+	private static void stored(final Activity a) throws Exception {
+		Jobs.waitFor(() -> ((ImageView) a.findViewById(R.id.iv_car_image)).getDrawable() != null);
+	}
+
 	/** The screen comes back to the front, as after the one it started closes. */
 	private static void back(Activity a) {
 		((GarageActivity) a).onResume();
@@ -205,6 +210,7 @@ public class MyCarJobsTest {
 		Jobs.click(main, R.id.btn_save);
 		main = reopen(R.id.home_radioButton);
 		main = reopen(R.id.btn_change_car);
+		stored(main);
 		photo(main, R.id.btn_year, "2013");
 		Jobs.click(main, R.id.btn_save);
 		assertEquals(1, garage(main).length());
@@ -368,6 +374,7 @@ public class MyCarJobsTest {
 		edit = Jobs.next(garage);
 		assertEquals("修改车型", Jobs.text(edit, R.id.title));
 		assertEquals("朗逸", Jobs.text(edit, R.id.btn_carType));
+		stored(edit);
 		photo(edit, R.id.btn_year, "2013");
 		Jobs.click(edit, R.id.btn_save);
 		back(garage);
