@@ -186,6 +186,7 @@ public class EditAddressActivity extends BaseActivity implements
 								cityButton.setText("");
 								distinctButton.setText("");
 								distinId="";
+								mDistinctStrings=null;
 								try {
 									cityListMap = Jsontool.jsonArray2List(addressListMap.get(position).get("citiesList").toString());
 									mCityStrings=new String[cityListMap.size()];

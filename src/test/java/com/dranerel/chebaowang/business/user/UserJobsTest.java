@@ -8,10 +8,12 @@ import static com.dranerel.chebaowang.business.login.LoginJobsTest.type;
 import static com.dranerel.chebaowang.business.login.LoginJobsTest.user;
 import static com.dranerel.chebaowang.business.login.LoginJobsTest.userCentre;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -305,7 +307,12 @@ public class UserJobsTest {
 		holds(list, 0);
 		Activity edit = edit(list, list.findViewById(R.id.add));
 		type(edit, R.id.et_name, "赵六");
+		choose(edit, R.id.province, 0);
+		choose(edit, R.id.city, 0);
 		choose(edit, R.id.province, 1);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		Jobs.click(edit, R.id.distinc);
+		assertSame("a new province offers no districts of the old city", shown, ShadowAlertDialog.getLatestAlertDialog());
 		choose(edit, R.id.city, 1);
 		choose(edit, R.id.distinc, 0);
 		assertEquals("广东省深圳市南山区", Jobs.text(edit, R.id.province) + Jobs.text(edit, R.id.city) + Jobs.text(edit, R.id.distinc));
