@@ -269,15 +269,31 @@ public class DemoJobsTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(all, names(list));
+		pullDown(list);
+		assertEquals(10, names(list).size());
+		scrollForPage2(list);
+		assertEquals(all, names(list));
+	}
+
+	/** Pulls the list down from its top until the pull-down's header no longer says it is refreshing. */
+	static void pullDown(final ListView list) throws Exception {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(list, 0, list.getHeight() / 2);
 		Jobs.waitFor(new Jobs.Condition() {
 			public boolean holds() {
-				return names(list).size() == 10;
+				return "下拉刷新".equals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 			}
 		});
-		scrollForPage2(list);
-		assertEquals(all, names(list));
+	}
+
+	/** A pull-down whose request fails, e.g. for a list the server lacks, ends. */
+	@Test
+	public void pagedListFailedPullDownEnds() throws Exception {
+		PageRefreshListView view = (PageRefreshListView) open(menu(), 5).findViewById(R.id.listView1);
+		final ListView list = view.getListView();
+		Jobs.waitFor(() -> list.getAdapter() != null && names(list).size() == 10 ? list : null);
+		view.doGetRequest("http://127.0.0.1/demo/none?page=%1$s", 1);
+		pullDown(list);
 	}
 }

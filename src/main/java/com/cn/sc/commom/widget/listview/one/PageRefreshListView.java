@@ -362,13 +362,17 @@ public class PageRefreshListView extends FrameLayout implements
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
+				} else if (requestCode == 8888) {
+					listView.completeRefreshing();
 				}
 				refreshing = false;
 			}
 		}
 
+		// A request that gets no reply, e.g. with no network, ends as a failed one.
 		@Override
 		public void failer(int requestCode, String result) {
+			requestFailure(requestCode, result);
 		}
 	};
 	/**
