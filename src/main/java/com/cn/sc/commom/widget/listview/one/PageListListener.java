@@ -36,9 +36,8 @@ public abstract class PageListListener implements PageListener  {
             if(json.optString(RESULT_CODE,"").equals(SUCCESS_CODE)){
                 json=json.getJSONObject(LIST);
                 total_size=json.optInt(TOTAL_SIZE);
-                // With zero pages success is not called, so the list is neither cleared nor
-                // appended, though total_size becomes 0.
-                if(total_size>0){
+                // A first load or refresh with zero pages still reaches success, with no rows.
+                if(total_size>0||!addFlag){
                     success(listView,Jsontool.jsonArray2List(json.getJSONArray("list")),addFlag);
                 }
             }else{
