@@ -31,6 +31,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cn.sc.commom.widget.listview.one.PageListView;
+import com.cn.sc.commom.widget.listview.one.PageListener;
 import com.cn.sc.commom.widget.listview.one.PageRefreshListView;
 import com.cn.sc.commom.widget.scoll.SwitchViewDemoActivity;
 import com.cn.sc.demo.image.ImageActivity;
@@ -295,5 +297,24 @@ public class DemoJobsTest {
 		Jobs.waitFor(() -> list.getAdapter() != null && names(list).size() == 10 ? list : null);
 		view.doGetRequest("http://127.0.0.1/demo/none?page=%1$s", 1);
 		pullDown(list);
+	}
+
+	/** Paged lists made in code: one without header and footer rows loads; one with its own footer and no cache ends a failed load. */
+	@Test
+	public void pagedListsMadeInCode() throws Exception {
+		Activity screen = open(menu(), 5);
+		PageListener rows = ((PageRefreshListView) screen.findViewById(R.id.listView1)).getOnPageListViewListener();
+		final PageRefreshListView bare = new PageRefreshListView(screen, null);
+		bare.setOnPageListViewListener(rows);
+		bare.doGetRequest("http://127.0.0.1/demo/list?page=%1$s&size=10&act=goodslist&type=2&key=", 1);
+		Jobs.waitFor(() -> bare.getLeftCount() == 2 ? bare : null);
+		final PageListView paged = new PageListView(screen, null);
+		PageListView.FootViewLinearLayout footer = paged.new FootViewLinearLayout(screen);
+		footer.init(R.layout.activity_allproducts, R.bool.default_title_indicator_selected_bold);
+		paged.addFooterView(footer);
+		paged.setUseCache(false);
+		paged.setOnPageListViewListener(rows);
+		paged.doGetRequest("http://127.0.0.1/demo/none?page=%1$s", 1);
+		Jobs.waitFor(() -> paged.isRefreshing() ? null : paged);
 	}
 }

@@ -165,6 +165,11 @@ public class PageListView extends FrameLayout implements
                         .getString(url, "");
                 refreshListData(request, resultString);
             }
+            else
+            {
+                // Without a cache it ends as a failed reply does, so a later request can start.
+                requestFailure(request, result);
+            }
         }
     };
     
@@ -353,6 +358,7 @@ public class PageListView extends FrameLayout implements
         {
             throw new RuntimeException("加入的view类型必须是FootViewLinearLayout");
         }
+        footerView = v;
         listView.addFooterView(v);
     }
     

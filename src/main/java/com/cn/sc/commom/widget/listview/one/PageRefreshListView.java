@@ -227,12 +227,15 @@ public class PageRefreshListView extends FrameLayout implements
 			 * 请求开始之前处理的方法，一般用来显示头部或底部的显示
 			 * @param requestCode 请求标志（与请求方法中的requestCode相同）
 			 */
+			// A list made without addHeaderView or addFooterView shows no loading row.
 			if (requestCode == 0) {
 				// 刷新操作
-				headView.getMsgTextView().setText("load...");
-				headView.setVisibility(View.VISIBLE);
+				if (headView != null) {
+					headView.getMsgTextView().setText("load...");
+					headView.setVisibility(View.VISIBLE);
+				}
 				listView.setHeaderDividersEnabled(true);
-			} else {
+			} else if (footerView != null) {
 				// 添加操作
 				footerView.getMsgTextView().setText("load...");
 				footerView.setVisibility(View.VISIBLE);
@@ -556,6 +559,7 @@ public class PageRefreshListView extends FrameLayout implements
 		if (!(v instanceof FootViewLinearLayout)) {
 			throw new RuntimeException("加入的view类型必须是FootViewLinearLayout");
 		}
+		footerView = v;
 		listView.addFooterView(v);
 	}
 
