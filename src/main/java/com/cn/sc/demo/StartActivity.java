@@ -47,6 +47,17 @@ public class StartActivity extends Activity {
 		th.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before the three seconds stops its timer, so no rotation starts; the task
+		// clears timer once it has run.
+		Timer running = timer;
+		if (running != null) {
+			running.cancel();
+		}
+	}
+
 	/**
 	 * Made during construction, so it runs on the main thread. arg1 0 starts the rotation; 1 to 5
 	 * pick a greeting.

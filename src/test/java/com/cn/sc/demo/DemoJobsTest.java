@@ -2,6 +2,7 @@ package com.cn.sc.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,15 @@ public class DemoJobsTest {
 		views(decor, "开始体验").get(0).performClick();
 		assertTrue(Jobs.next(guide) instanceof MainActivity);
 		assertTrue(guide.isFinishing());
+	}
+
+	/** A splash left before its three seconds opens no guide. */
+	@Test
+	public void splashLeftEarlyOpensNothing() throws Exception {
+		Activity splash = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)).pause().stop().destroy().get();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** Each of the five ranges of the day has its greeting; a range runs up to the next one's first hour. */
