@@ -101,7 +101,12 @@ public class ImageDetailActivity extends BaseActivity{
 		public void run() {
 			try {
 				bitmap=ImageTool.sketch(mBitmap);
-				imageView.setImageBitmap(bitmap);
+				// Views are touched on the main thread only.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						imageView.setImageBitmap(bitmap);
+					}
+				});
 			} catch (Exception e) {
 			}	
 		}
