@@ -15,19 +15,24 @@ public class CacheFileClearThread {
 				
 				@Override
 				public void run() {
-					for(String fileName : files){
-						File file = new File(fileName);
-						if(file.exists()){
-							file.delete();
+					// Paths are added and cleared under the list's lock, so none is dropped unseen.
+					synchronized (files) {
+						for(String fileName : files){
+							File file = new File(fileName);
+							if(file.exists()){
+								file.delete();
+							}
 						}
+						files.clear();
 					}
-					files.clear();
 				}
 			};
 
 	
 	public static void addCacheFile(String file){
-		files.add(file);
+		synchronized (files) {
+			files.add(file);
+		}
 	}
 	
 	/**
