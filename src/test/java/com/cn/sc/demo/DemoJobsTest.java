@@ -2,6 +2,7 @@ package com.cn.sc.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cn.sc.commom.widget.listview.one.PageListView;
+import com.cn.sc.commom.widget.listview.one.PageListener;
 import com.cn.sc.commom.widget.listview.one.PageRefreshListView;
 import com.cn.sc.commom.widget.scoll.SwitchViewDemoActivity;
 import com.cn.sc.demo.image.ImageActivity;
@@ -125,6 +128,15 @@ public class DemoJobsTest {
 		views(decor, "开始体验").get(0).performClick();
 		assertTrue(Jobs.next(guide) instanceof MainActivity);
 		assertTrue(guide.isFinishing());
+	}
+
+	/** A splash left before its three seconds opens no guide. */
+	@Test
+	public void splashLeftEarlyOpensNothing() throws Exception {
+		Activity splash = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)).pause().stop().destroy().get();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/** Each of the five ranges of the day has its greeting; a range runs up to the next one's first hour. */
@@ -269,15 +281,50 @@ public class DemoJobsTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(all, names(list));
+		pullDown(list);
+		assertEquals(10, names(list).size());
+		scrollForPage2(list);
+		assertEquals(all, names(list));
+	}
+
+	/** Pulls the list down from its top until the pull-down's header no longer says it is refreshing. */
+	static void pullDown(final ListView list) throws Exception {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(list, 0, list.getHeight() / 2);
 		Jobs.waitFor(new Jobs.Condition() {
 			public boolean holds() {
-				return names(list).size() == 10;
+				return "下拉刷新".equals(((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 			}
 		});
-		scrollForPage2(list);
-		assertEquals(all, names(list));
+	}
+
+	/** A pull-down whose request fails, e.g. for a list the server lacks, ends. */
+	@Test
+	public void pagedListFailedPullDownEnds() throws Exception {
+		PageRefreshListView view = (PageRefreshListView) open(menu(), 5).findViewById(R.id.listView1);
+		final ListView list = view.getListView();
+		Jobs.waitFor(() -> list.getAdapter() != null && names(list).size() == 10 ? list : null);
+		view.doGetRequest("http://127.0.0.1/demo/none?page=%1$s", 1);
+		pullDown(list);
+	}
+
+	/** Paged lists made in code: one without header and footer rows loads; one with its own footer and no cache ends a failed load. */
+	@Test
+	public void pagedListsMadeInCode() throws Exception {
+		Activity screen = open(menu(), 5);
+		PageListener rows = ((PageRefreshListView) screen.findViewById(R.id.listView1)).getOnPageListViewListener();
+		final PageRefreshListView bare = new PageRefreshListView(screen, null);
+		bare.setOnPageListViewListener(rows);
+		bare.doGetRequest("http://127.0.0.1/demo/list?page=%1$s&size=10&act=goodslist&type=2&key=", 1);
+		Jobs.waitFor(() -> bare.getLeftCount() == 2 ? bare : null);
+		final PageListView paged = new PageListView(screen, null);
+		PageListView.FootViewLinearLayout footer = paged.new FootViewLinearLayout(screen);
+		footer.init(R.layout.activity_allproducts, R.bool.default_title_indicator_selected_bold);
+		paged.addFooterView(footer);
+		paged.setUseCache(false);
+		paged.setOnPageListViewListener(rows);
+		paged.doGetRequest("http://127.0.0.1/demo/none?page=%1$s", 1);
+		Jobs.waitFor(() -> paged.isRefreshing() ? null : paged);
 	}
 }
