@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
-import com.geniusgithub.lazyloaddemo.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dranerel.chebaowang.ChebaoApplication;
@@ -133,7 +132,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				}.getType();
 				Gson gson = new Gson();
 				resultList = gson.fromJson(carJsonArray.toString(), listType);
-				if (carJsonArray != null && carJsonArray.length() > 0) {
+				// 默认车辆的位置超出车库或不是车辆时, 按没有车显示
+				if (carJsonArray != null && carJsonArray.optJSONObject(sharedPreferencesUtil.getInt(
+						"defaultCarIndex", 0)) != null) {
 					lin_nocar.setVisibility(View.GONE);
 					lin_mycar.setVisibility(View.VISIBLE);
 					int defaultCarIndex = sharedPreferencesUtil.getInt(
@@ -149,9 +150,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					if (resultList.get(defaultCarIndex).getCarImageUrl() != null
 							&& !resultList.get(defaultCarIndex).getCarImageUrl()
 									.equals(""))
-						car_photo.setImageBitmap(Utils
-								.returnBitMap(resultList.get(defaultCarIndex)
-										.getCarImageUrl()));
+						new AQuery(getActivity()).id(car_photo).image(resultList
+								.get(defaultCarIndex).getCarImageUrl());
 					allproductButton.setText(R.string.product_special);
 				} else {
 
@@ -202,7 +202,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						ChebaoApplication.cookieName = cookieName;
 						ChebaoApplication.cookieValue = cookieVaule;
 
-						if (json != null && ParseJson.isRightData(json.toString())) {
+						// 离开首页(已移除)后到达的广告不再显示
+						if (isAdded() && json != null && ParseJson.isRightData(json.toString())) {
 							String listJsonString = ParseJson
 									.getListJsonString(json.toString());
 							if (StringUtils.stringIsNull(listJsonString)) { // 数据为空
@@ -351,7 +352,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		Fragment fragment = new BannerFragement(iamges, 0, urls, titles);
-		transaction.add(R.id.banner_Frame, fragment, "HomeBanner");
+		transaction.replace(R.id.banner_Frame, fragment, "HomeBanner");
 		transaction.show(fragment);
 		transaction.commitAllowingStateLoss();
 	}
@@ -384,6 +385,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				carObject = carJsonArray.optJSONObject(0);
 			} else {
 				carObject = carJsonArray.optJSONObject(selectIndex);
+			}
+			// 默认车辆的位置超出车库或不是车辆时, 没有可保养的车
+			if (carObject == null) {
+				return isGoto;
 			}
 
 			String brandName = carObject.optString("brandName").toString();

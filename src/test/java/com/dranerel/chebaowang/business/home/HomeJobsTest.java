@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.dranerel.chebaowang.ChebaoApplication;
 import com.dranerel.chebaowang.Jobs;
 import com.dranerel.chebaowang.R;
+import com.dranerel.chebaowang.Servers;
 import com.dranerel.chebaowang.business.MainActivity;
 import com.dranerel.chebaowang.business.login.LoginActivity;
 import com.dranerel.chebaowang.business.more.AllproductsActivity;
@@ -183,20 +187,38 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 2: the default car of the garage on the home tab; without one the "no car" panel. */
+	/** Job 2: the default car of the garage on the home tab, its picture loaded aside; without one the "no car" panel. The ads come again, in place of the old. */
 	@Test
 	public void homeShowsDefaultCarOrNoCar() throws Exception {
-		Activity main = home();
+		final Activity main = home();
 		assertTrue(main.findViewById(R.id.lin_no_car).isShown());
 		assertFalse(main.findViewById(R.id.lin_my_car).isShown());
 		assertEquals(main.getString(R.string.allproduct), Jobs.text(main, R.id.allproduct));
 
+		final FragmentManager fm = ((MainActivity) main).getSupportFragmentManager();
+		final Fragment ads = fm.findFragmentByTag("HomeBanner");
 		garage(1, car("丰田", "卡罗拉", "7"), car("大众", "朗逸", "1"));
 		controller.pause().resume();
 		assertFalse(main.findViewById(R.id.lin_no_car).isShown());
 		assertEquals("大众  朗逸  1.6L  2012", Jobs.text(main, R.id.tv_car_info));
-		assertNotNull(((ImageView) main.findViewById(R.id.iv_car_photo)).getDrawable());
+		final ImageView photo = (ImageView) main.findViewById(R.id.iv_car_photo);
+		await(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap());
 		assertEquals(main.getString(R.string.product_special), Jobs.text(main, R.id.allproduct));
+		await(() -> fm.findFragmentByTag("HomeBanner") != ads ? main : null);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.banner_Frame)).getChildCount());
+	}
+
+	/** A tab opened before the home's ads come: they come to a home that is gone, and are left. */
+	@Test
+	public void tabOpenedBeforeAdsCome() throws Exception {
+		Servers.start();
+		ChebaoApplication.cookieValue = null;
+		controller = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		Activity main = controller.get();
+		main.findViewById(R.id.more_radioButton).performClick();
+		controller.newIntent(shadowOf(main).getNextStartedActivity());
+		await(() -> ChebaoApplication.cookieValue);
+		assertTrue(main.findViewById(R.id.ll_dailysale).isShown());
 	}
 
 	/** Job 3: choosing or changing the car opens the "mycar" tab to select a car. */
