@@ -238,6 +238,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 				String dataStr = ParseJson.getDataJsonString(reponse);
 				String listJson;
 				if (StringUtils.stringIsNull(dataStr)) {
+					hideProgress();
 					mDetailsaleDetailPullToRefreshListView.onRefreshComplete();
 					showToast(getString(R.string.noData));
 				} else {
@@ -324,10 +325,12 @@ public class DailysaleDetailActivity extends BaseActivity implements
 					} catch (Exception e) {
 					}
 					// The chain only goes on to the years request when at least one output came
-					// back.
-					if (mOutputs.length>0) {
+					// back; else it ends here with the progress.
+					if (mOutputs != null && mOutputs.length>0) {
 						mOutputName=mOutputs[0];
 						getModelYears();
+					} else {
+						hideProgress();
 					}
 				}
 			}else if (reqindex==115) {
@@ -343,10 +346,12 @@ public class DailysaleDetailActivity extends BaseActivity implements
 					} catch (Exception e) {
 					}
 					// The products are only reloaded when at least one year came back. The first
-					// year becomes the selection.
-					if (mYears.length>0) {
+					// year becomes the selection. Else the chain ends here with the progress.
+					if (mYears != null && mYears.length>0) {
 						mYear=mYears[0];
 						getDailysaleDetailProducts();
+					} else {
+						hideProgress();
 					}
 				}
 			}
@@ -368,8 +373,9 @@ public class DailysaleDetailActivity extends BaseActivity implements
 	private String mModelName;
 	@Override
 	public void onError(Exception e) {
-		// The refresh is ended so the list does not stay in the refreshing state after a failed
-		// request.
+		// The refresh and the progress are ended so the list does not stay in the refreshing or
+		// loading state after a failed request.
+		hideProgress();
 		mDetailsaleDetailPullToRefreshListView.onRefreshComplete();
 		showToast(getString(R.string.netwrong));
 	}

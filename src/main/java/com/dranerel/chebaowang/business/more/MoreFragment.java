@@ -228,6 +228,10 @@ private TextView textAllProduct;
 			} else {
 				carObject = carJsonArray.optJSONObject(selectIndex);
 			}
+			// An index past the list, or an entry that is not an object, leaves no car to open.
+			if (carObject == null) {
+				return isGoto;
+			}
 
 			// optString yields "" for missing keys, so absent fields reach the carid check instead
 			// of throwing.

@@ -203,8 +203,9 @@ public class ProductSubtypeActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void startRefresh() {
-		// Skipped while a request is in flight, so two loads never overlap. For a new subtype the
-		// old items are cleared first, so they are not shown under the new title.
+		// While a request is in flight the new subtype's load is asked at once: the client answers
+		// in order, so its reply comes last. For a new subtype the old items are cleared first, so
+		// they are not shown under the new title.
 		if (!mProductSubtypePullToRefreshListView.isRefreshing()) {
 			if (getNewInfo) {
 				mSearchResultModels.clear();
@@ -212,6 +213,8 @@ public class ProductSubtypeActivity extends BaseActivity implements View.OnClick
 				mProductSubtypePullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			mProductSubtypePullToRefreshListView.setRefreshing(true);
+		} else {
+			getProducts();
 		}
 	}
 }

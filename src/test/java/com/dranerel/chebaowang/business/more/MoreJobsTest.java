@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -204,6 +206,28 @@ public class MoreJobsTest {
 		assertTrue(t.toString(), t.contains("朗逸") && !t.contains("速腾"));
 	}
 
+	/** A special's model without cars: its displacements come empty and the loading ends. */
+	@Test
+	public void specialModelWithoutCarsEndsLoading() throws Exception {
+		List<String> model = Arrays.asList("{modelid:'13',brandid:'1',modelName:'高尔夫'}"),
+				special = Arrays.asList("{specialid:'9',brandid:'1',models:['11','13'],discount:'8',startDate:'2013-01-01',endDate:'2013-01-02'}");
+		rows("models", true, model);
+		rows("specials", true, special);
+		try {
+			String[] one = {"9"};
+			Activity d = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), DailysaleDetailActivity.class)
+					.putExtra("specialids", one).putExtra("brandNames", one).putExtra("modelNames", one)).get();
+			shows(d, R.id.lv_dailysale_detail, "8折", true);
+			Jobs.click(d, R.id.btn_dailysale_model);
+			choose(1);
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			Jobs.waitFor((Jobs.Condition) () -> !loading.isShowing());
+		} finally {
+			rows("models", false, model);
+			rows("specials", false, special);
+		}
+	}
+
 	/** All products by category, opened from the "more" tab without a saved car. */
 	private static Activity allProducts() throws Exception {
 		Activity main = more();
@@ -218,7 +242,19 @@ public class MoreJobsTest {
 	/** Job 18: product types with their subtypes in pairs; the centre button jumps to a type; a subtype opens. */
 	@Test
 	public void allProductsByCategory() throws Exception {
-		Activity all = allProducts();
+		List<String> sub = Arrays.asList("{id:'23',typeid:'2',name:'刹车油',notice:''}"),
+				product = Arrays.asList("{productid:'990',subtypeid:'23',productName:'刹车油 DOT4',marketPrice:'10',shopPrice:'8',stockNums:'1',flags:'',cars:[1]}");
+		rows("subtypes", true, sub);
+		rows("products", true, product);
+		try {
+			allProductsByCategory(allProducts());
+		} finally {
+			rows("subtypes", false, sub);
+			rows("products", false, product);
+		}
+	}
+
+	private static void allProductsByCategory(Activity all) throws Exception {
 		List<String> t = shows(all, R.id.lv_allproducts, "车身附件", true);
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("保养件", "机油(22)", "机油滤清器(2)", "制动系统", "刹车片(3)",
 				"刹车盘(1)", "轮胎(2)", "雨刮片(1)")));
@@ -234,6 +270,10 @@ public class MoreJobsTest {
 		assertEquals(ProductSubtypeActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("刹车盘", i.getStringArrayListExtra("names").get(i.getIntExtra("index", -1)));
 		assertEquals("22", i.getStringArrayListExtra("ids").get(i.getIntExtra("index", -1)));
+		// 刹车油 and 轮胎 each leave an empty cell before 雨刮片
+		row(l, 7).findViewById(R.id.ll_product1).performClick();
+		i = shadowOf(all).getNextStartedActivity();
+		assertEquals("雨刮片", i.getStringArrayListExtra("names").get(i.getIntExtra("index", -1)));
 	}
 
 	/** Job 19: a subtype's products 20 a page, pull up for the rest; the centre button picks another subtype. */
@@ -261,6 +301,11 @@ public class MoreJobsTest {
 		choose(0);
 		shows(sub, R.id.lv_allproducts, "美孚1号 全合成机油 0W-40 4L", true);
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		Jobs.pull(ptr, true);
+		sub.findViewById(R.id.centerButton).performClick(); // while page 2 loads
+		choose(4);
+		shows(sub, R.id.lv_allproducts, "布雷博前刹车片 丰田卡罗拉", true);
+		assertEquals(2, lv(sub, R.id.lv_allproducts).getAdapter().getCount() - 2);
 	}
 
 	/** Job 20: all brands grouped by type in pairs; the centre button jumps to a type; a brand opens its detail. */
@@ -549,16 +594,23 @@ public class MoreJobsTest {
 		}
 	}
 
-	/** Without a car the product entry opens all products and maintenance asks for a car on the "my car" tab. */
+	/**
+	 * Without a car the product entry opens all products and maintenance asks for a car on the "my car" tab; so it
+	 * does when the saved default car is past the garage.
+	 */
 	@Test
 	public void maintenanceWithoutCarAsksForCar() throws Exception {
-		Activity main = more();
-		assertEquals(main.getString(R.string.allproduct), Jobs.text(main, R.id.text_allproduct));
-		ChebaoApplication.isMaintenance = false;
-		tab(R.id.ll_maintenance);
-		assertTrue(ChebaoApplication.isMaintenance);
-		assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("mycar")
-				instanceof MyCarFragment);
+		for (int pass = 0; pass < 2; pass++) {
+			Activity main = more();
+			assertEquals(main.getString(pass == 0 ? R.string.allproduct : R.string.session_title), Jobs.text(main, R.id.text_allproduct));
+			ChebaoApplication.isMaintenance = false;
+			tab(R.id.ll_maintenance);
+			assertTrue(ChebaoApplication.isMaintenance);
+			assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("mycar")
+					instanceof MyCarFragment);
+			garage("大众 朗逸 11 1.6L 2012 2 旧款");
+			RuntimeEnvironment.getApplication().getSharedPreferences("chebaowang", 0).edit().putInt("defaultCarIndex", 1).commit();
+		}
 	}
 
 	/** Job 26: help, customer service and the store map open from the tab. */

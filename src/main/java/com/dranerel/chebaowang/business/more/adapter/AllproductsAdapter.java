@@ -150,6 +150,7 @@ public class AllproductsAdapter extends BaseAdapter {
 	private void gotoSubtype(int position) {
 		ArrayList<String> names = new ArrayList<String>();
 		ArrayList<String> ids = new ArrayList<String>();
+		int index = position;
 		for (int i = 0; i < mList.size(); i++) {
 			ProductsModel productModel = mList.get(i);
 			// 判断是否存在相应的ProductsModel,如果不存在就说明list中的某些项为空,此时需要相应的改变position
@@ -157,7 +158,7 @@ public class AllproductsAdapter extends BaseAdapter {
 				// Only nulls before the clicked element shift the index. Later nulls are just left
 				// out of the lists.
 				if (i < position) {
-					position--;
+					index--;
 				}
 			} else {
 				names.add(productModel.getName());
@@ -165,7 +166,7 @@ public class AllproductsAdapter extends BaseAdapter {
 			}
 		}
 		Intent intent = new Intent(mContext, ProductSubtypeActivity.class);
-		intent.putExtra("index", position);
+		intent.putExtra("index", index);
 		intent.putStringArrayListExtra("names", names);
 		intent.putStringArrayListExtra("ids", ids);
 		mContext.startActivity(intent);

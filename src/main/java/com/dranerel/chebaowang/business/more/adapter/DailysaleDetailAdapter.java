@@ -147,21 +147,21 @@ public class DailysaleDetailAdapter extends BaseAdapter implements
 			}
 
 			// 车型
-			if (mModelids.length > 0
+			if (mModelids != null && mModelids.length > 0
 					&& StringUtils.stringIsNull(mModelNameDefault)) {
 				btn_dailysale_model.setText(mModelNames[0]);
 			} else {
 				btn_dailysale_model.setText(mModelNameDefault);
 			}
 			// 排量
-			if (mOutputNames.length > 0
+			if (mOutputNames != null && mOutputNames.length > 0
 					&& StringUtils.stringIsNull(mOutputNameDefault)) {
 				btn_dailysale_displacement.setText(mOutputNames[0]);
 			} else {
 				btn_dailysale_displacement.setText(mOutputNameDefault);
 			}
 			// 年款
-			if (mYears.length > 0
+			if (mYears != null && mYears.length > 0
 					&& StringUtils.stringIsNull(mYearDefault)) {
 				btn_dailysale_year.setText(mYears[0]);
 			} else {

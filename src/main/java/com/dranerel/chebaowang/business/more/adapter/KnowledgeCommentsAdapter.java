@@ -44,7 +44,8 @@ public class KnowledgeCommentsAdapter extends BaseAdapter{
 	}
 
 	public Object getItem(int position) {
-		return knowledgeCommentsModels.get(position);
+		// Row 0 is the detail header; comment i is on row i+1.
+		return position == 0 ? knowledgeDetailModel : knowledgeCommentsModels.get(position - 1);
 	}
 
 	public long getItemId(int position) {
