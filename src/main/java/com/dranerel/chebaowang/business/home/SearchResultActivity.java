@@ -294,8 +294,8 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Nothing starts while a load is running. A tap during a load still changes the stored
-	 * filters, and they apply to the next fetch.
+	 * A tap during a load asks the fresh load at once with the new filters: the client answers in
+	 * order, so its reply comes after the running one's and replaces it.
 	 */
 	private void startRefresh() {
 		if (!mSearchResultPullToRefreshListView.isRefreshing()) {
@@ -306,6 +306,8 @@ public class SearchResultActivity extends BaseActivity implements
 				mSearchResultPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			mSearchResultPullToRefreshListView.setRefreshing(true);
+		} else {
+			getData();
 		}
 	}
 }

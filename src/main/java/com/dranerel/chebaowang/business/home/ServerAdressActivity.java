@@ -145,8 +145,8 @@ public class ServerAdressActivity extends Activity {
 		}
 
 		/**
-		 * Only positions 0 to 9 have a marker image. For any other position the image view is left
-		 * unchanged.
+		 * Only positions 0 to 9 have a marker image. Any other position has none, so a recycled row
+		 * does not keep its old marker.
 		 */
 		private void setIconOder(ImageView img, int pos) {
 			switch (pos) {
@@ -179,6 +179,9 @@ public class ServerAdressActivity extends Activity {
 				break;
 			case 9:
 				img.setImageResource(R.drawable.icon_markj);
+				break;
+			default:
+				img.setImageDrawable(null);
 				break;
 			}
 		}
