@@ -349,6 +349,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private void showBanner(String[] iamges, String[] urls, String[] titles) {
 		FragmentManager fragmentManager = getActivity()
 				.getSupportFragmentManager();
+		// 已提交的切换菜单先执行: 首页因此移除时, 广告不再加到已不在的视图上
+		fragmentManager.executePendingTransactions();
+		if (!isAdded()) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		Fragment fragment = new BannerFragement(iamges, 0, urls, titles);

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.dranerel.chebaowang.ChebaoApplication;
 import com.dranerel.chebaowang.Jobs;
 import com.dranerel.chebaowang.R;
@@ -46,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,23 +204,34 @@ public class HomeJobsTest {
 		assertFalse(main.findViewById(R.id.lin_no_car).isShown());
 		assertEquals("大众  朗逸  1.6L  2012", Jobs.text(main, R.id.tv_car_info));
 		final ImageView photo = (ImageView) main.findViewById(R.id.iv_car_photo);
-		await(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap());
+		await(() -> photo.getDrawable() == null ? null : ((BitmapDrawable) photo.getDrawable()).getBitmap());
 		assertEquals(main.getString(R.string.product_special), Jobs.text(main, R.id.allproduct));
 		await(() -> fm.findFragmentByTag("HomeBanner") != ads ? main : null);
 		assertEquals(1, ((ViewGroup) main.findViewById(R.id.banner_Frame)).getChildCount());
 	}
 
-	/** A tab opened before the home's ads come: they come to a home that is gone, and are left. */
+	/** A tab opened as the home's ads come: the home goes first and the ads are left. */
 	@Test
-	public void tabOpenedBeforeAdsCome() throws Exception {
+	public void tabOpenedAsAdsCome() throws Exception {
 		Servers.start();
-		ChebaoApplication.cookieValue = null;
-		controller = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		Activity main = controller.get();
-		main.findViewById(R.id.more_radioButton).performClick();
+		CountDownLatch hold = new CountDownLatch(1); // the ads wait in android-query's queue
+		for (int i = 0; i < (Integer) ReflectionHelpers.getStaticField(AbstractAjaxCallback.class, "NETWORK_POOL"); i++) {
+			AbstractAjaxCallback.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+		}
+		Activity main;
+		try {
+			controller = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+			Jobs.click(main = controller.get(), R.id.more_radioButton);
+		} finally {
+			hold.countDown();
+		}
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(25); // until the ads' answer waits in the main looper
+		}
 		controller.newIntent(shadowOf(main).getNextStartedActivity());
-		await(() -> ChebaoApplication.cookieValue);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.ll_dailysale).isShown());
+		assertNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("HomeBanner"));
 	}
 
 	/** Job 3: choosing or changing the car opens the "mycar" tab to select a car. */

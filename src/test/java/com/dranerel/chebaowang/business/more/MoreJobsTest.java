@@ -26,6 +26,7 @@ import com.dranerel.chebaowang.business.home.ProductDetailActivity;
 import com.dranerel.chebaowang.business.myCar.MaintenanceProductActivity;
 import com.dranerel.chebaowang.business.myCar.MyCarFragment;
 import com.dranerel.chebaowang.business.myCar.ProductSpecialActivity;
+import com.dranerel.chebaowang.framework.network.HuaweiAPIClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -301,9 +305,14 @@ public class MoreJobsTest {
 		choose(0);
 		shows(sub, R.id.lv_allproducts, "美孚1号 全合成机油 0W-40 4L", true);
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		// Page 2 is held in the API client's queue while another subtype is picked.
+		CountDownLatch hold = new CountDownLatch(1);
+		((ThreadPoolExecutor) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(HuaweiAPIClient.class, "client"), "threadPool"))
+				.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
 		Jobs.pull(ptr, true);
-		sub.findViewById(R.id.centerButton).performClick(); // while page 2 loads
+		Jobs.click(sub, R.id.centerButton);
 		choose(4);
+		hold.countDown();
 		shows(sub, R.id.lv_allproducts, "布雷博前刹车片 丰田卡罗拉", true);
 		assertEquals(2, lv(sub, R.id.lv_allproducts).getAdapter().getCount() - 2);
 	}
