@@ -156,17 +156,22 @@ public class MoreJobsTest {
 		for (int i = 1; i <= 11; i++) {
 			products.add("{productid:'99" + i + "',productName:'特价件" + i + "',marketPrice:'10',shopPrice:'8',stockNums:'1',flags:'special',cars:[99]}");
 		}
-		rows("cars", true, car);
-		rows("products", true, products);
+		withRows("cars", car, "products", products, () -> specialProducts());
+	}
+
+	/** Runs the job with rows added to two tables of the replacement's store, and takes them away after. */
+	private static void withRows(String a, List<String> as, String b, List<String> bs, Callable<?> job) throws Exception {
+		rows(a, true, as);
+		rows(b, true, bs);
 		try {
-			specialProducts();
+			job.call();
 		} finally {
-			rows("cars", false, car);
-			rows("products", false, products);
+			rows(a, false, as);
+			rows(b, false, bs);
 		}
 	}
 
-	private static void specialProducts() throws Exception {
+	private static Activity specialProducts() throws Exception {
 		Activity sale = specials();
 		row(lv(sale, R.id.lv_knowledge), 1).performClick();
 		Activity d = Jobs.next(sale);
@@ -208,6 +213,7 @@ public class MoreJobsTest {
 		choose(0);
 		t = shows(d, lv, "8.5折", true);
 		assertTrue(t.toString(), t.contains("朗逸") && !t.contains("速腾"));
+		return d;
 	}
 
 	/** A special's model without cars: its displacements come empty and the loading ends. */
@@ -215,9 +221,7 @@ public class MoreJobsTest {
 	public void specialModelWithoutCarsEndsLoading() throws Exception {
 		List<String> model = Arrays.asList("{modelid:'13',brandid:'1',modelName:'高尔夫'}"),
 				special = Arrays.asList("{specialid:'9',brandid:'1',models:['11','13'],discount:'8',startDate:'2013-01-01',endDate:'2013-01-02'}");
-		rows("models", true, model);
-		rows("specials", true, special);
-		try {
+		withRows("models", model, "specials", special, () -> {
 			String[] one = {"9"};
 			Activity d = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), DailysaleDetailActivity.class)
 					.putExtra("specialids", one).putExtra("brandNames", one).putExtra("modelNames", one)).get();
@@ -226,10 +230,8 @@ public class MoreJobsTest {
 			choose(1);
 			final Dialog loading = ShadowDialog.getLatestDialog();
 			Jobs.waitFor((Jobs.Condition) () -> !loading.isShowing());
-		} finally {
-			rows("models", false, model);
-			rows("specials", false, special);
-		}
+			return d;
+		});
 	}
 
 	/** All products by category, opened from the "more" tab without a saved car. */
@@ -248,17 +250,10 @@ public class MoreJobsTest {
 	public void allProductsByCategory() throws Exception {
 		List<String> sub = Arrays.asList("{id:'23',typeid:'2',name:'刹车油',notice:''}"),
 				product = Arrays.asList("{productid:'990',subtypeid:'23',productName:'刹车油 DOT4',marketPrice:'10',shopPrice:'8',stockNums:'1',flags:'',cars:[1]}");
-		rows("subtypes", true, sub);
-		rows("products", true, product);
-		try {
-			allProductsByCategory(allProducts());
-		} finally {
-			rows("subtypes", false, sub);
-			rows("products", false, product);
-		}
+		withRows("subtypes", sub, "products", product, () -> allProductsByCategory(allProducts()));
 	}
 
-	private static void allProductsByCategory(Activity all) throws Exception {
+	private static Activity allProductsByCategory(Activity all) throws Exception {
 		List<String> t = shows(all, R.id.lv_allproducts, "车身附件", true);
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("保养件", "机油(22)", "机油滤清器(2)", "制动系统", "刹车片(3)",
 				"刹车盘(1)", "轮胎(2)", "雨刮片(1)")));
@@ -278,6 +273,7 @@ public class MoreJobsTest {
 		row(l, 7).findViewById(R.id.ll_product1).performClick();
 		i = shadowOf(all).getNextStartedActivity();
 		assertEquals("雨刮片", i.getStringArrayListExtra("names").get(i.getIntExtra("index", -1)));
+		return all;
 	}
 
 	/** Job 19: a subtype's products 20 a page, pull up for the rest; the centre button picks another subtype. */
