@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +24,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.dranerel.chebaowang.ChebaoApplication;
 import com.dranerel.chebaowang.Jobs;
 import com.dranerel.chebaowang.R;
+import com.dranerel.chebaowang.Servers;
 import com.dranerel.chebaowang.business.MainActivity;
 import com.dranerel.chebaowang.business.login.LoginActivity;
 import com.dranerel.chebaowang.business.more.AllproductsActivity;
@@ -42,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,20 +189,49 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 2: the default car of the garage on the home tab; without one the "no car" panel. */
+	/** Job 2: the default car of the garage on the home tab, its picture loaded aside; without one the "no car" panel. The ads come again, in place of the old. */
 	@Test
 	public void homeShowsDefaultCarOrNoCar() throws Exception {
-		Activity main = home();
+		final Activity main = home();
 		assertTrue(main.findViewById(R.id.lin_no_car).isShown());
 		assertFalse(main.findViewById(R.id.lin_my_car).isShown());
 		assertEquals(main.getString(R.string.allproduct), Jobs.text(main, R.id.allproduct));
 
+		final FragmentManager fm = ((MainActivity) main).getSupportFragmentManager();
+		final Fragment ads = fm.findFragmentByTag("HomeBanner");
 		garage(1, car("丰田", "卡罗拉", "7"), car("大众", "朗逸", "1"));
 		controller.pause().resume();
 		assertFalse(main.findViewById(R.id.lin_no_car).isShown());
 		assertEquals("大众  朗逸  1.6L  2012", Jobs.text(main, R.id.tv_car_info));
-		assertNotNull(((ImageView) main.findViewById(R.id.iv_car_photo)).getDrawable());
+		final ImageView photo = (ImageView) main.findViewById(R.id.iv_car_photo);
+		await(() -> photo.getDrawable() == null ? null : ((BitmapDrawable) photo.getDrawable()).getBitmap());
 		assertEquals(main.getString(R.string.product_special), Jobs.text(main, R.id.allproduct));
+		await(() -> fm.findFragmentByTag("HomeBanner") != ads ? main : null);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.banner_Frame)).getChildCount());
+	}
+
+	/** A tab opened as the home's ads come: the home goes first and the ads are left. */
+	@Test
+	public void tabOpenedAsAdsCome() throws Exception {
+		Servers.start();
+		CountDownLatch hold = new CountDownLatch(1); // the ads wait in android-query's queue
+		for (int i = 0; i < (Integer) ReflectionHelpers.getStaticField(AbstractAjaxCallback.class, "NETWORK_POOL"); i++) {
+			AbstractAjaxCallback.execute(() -> { try { hold.await(); } catch (InterruptedException e) { } });
+		}
+		Activity main;
+		try {
+			controller = Jobs.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+			Jobs.click(main = controller.get(), R.id.more_radioButton);
+		} finally {
+			hold.countDown();
+		}
+		for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(25); // until the ads' answer waits in the main looper
+		}
+		controller.newIntent(shadowOf(main).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.ll_dailysale).isShown());
+		assertNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("HomeBanner"));
 	}
 
 	/** Job 3: choosing or changing the car opens the "mycar" tab to select a car. */
