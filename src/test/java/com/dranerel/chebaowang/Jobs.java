@@ -34,8 +34,8 @@ public class Jobs {
 	}
 
 	/**
-	 * The shop's launcher, started as the home screen starts it, once its banner has come: a tab
-	 * opened before the banner arrives makes the home add it to a view that is gone.
+	 * The shop's launcher, started as the home screen starts it, once its banner has come, so that
+	 * each job starts from the whole home screen.
 	 */
 	public static ActivityController<Activity> launch() throws Exception {
 		Servers.start();
