@@ -184,7 +184,7 @@ public class Image2Activity extends BaseActivity implements View.OnClickListener
 				imageFile = FileTool.createFile(getResources().getString(R.color.TextColorBlack),
 						FileTool.getFileName("IMG_", ".jpg"));
 				IntentTool.cutImage(Image2Activity.this, data.getData(), imageFile.toString(), CaiJian_Local,
-						CaiJian_Local_null, 3, 700, 420, true, false);
+						5, 3, 700, 420, true, false);
 				break;
 			// The photo taken into imagePath (12, 14) or the gallery's pick (13) is cropped under the
 			// matching CaiJian_* request code; only the crop of 14 is saved, into a new imageFile.

@@ -90,7 +90,7 @@ public class ImageDetailActivity extends BaseActivity{
 	}
 	
 	private void initView() {
-		imageView = aq.id(2131427352).getImageView();
+		imageView = aq.id(R.id.iv_image).getImageView();
 		if (mBitmap == null) {
 			mBitmap = ImageTool.readBitMap(this, R.drawable.appkefu_bottombar_button_bg_reversal);
 		}

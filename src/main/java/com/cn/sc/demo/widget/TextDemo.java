@@ -3,6 +3,7 @@ package com.cn.sc.demo.widget;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public class TextDemo extends BaseActivity {
         TextUtil.addBackColorSpan(textView, "here ", Color.YELLOW, 0, 4, true);
         TextUtil.addForeColorSpan(textView, "here ", Color.YELLOW, 0, 4, true);
         TextUtil.addFontSpan(textView, "here ", 37, 0, 4, true);
-        TextUtil.addStyleSpan(textView, "here ", 3, 0, 4, true);
+        TextUtil.addStyleSpan(textView, "here ", Typeface.BOLD_ITALIC, 0, 4, true);
         TextUtil.addStrikeSpan(textView, "here ", 0, 4, true);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.albums_gray);
         TextUtil.addImageSpan(this,textView, "here ",bitmap, 0, 4, true);

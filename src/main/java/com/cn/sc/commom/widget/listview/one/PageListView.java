@@ -391,7 +391,7 @@ public class PageListView extends FrameLayout implements
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // 停止滚动且在底部时加载下一页
-        if (shouldRefresh && scrollState == 0
+        if (shouldRefresh && scrollState == SCROLL_STATE_IDLE
                 && onPageListViewListener != null && totalSize > 0
                 && !refreshing && index <= totalSize)
         {
