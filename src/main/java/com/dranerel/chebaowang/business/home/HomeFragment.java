@@ -20,6 +20,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.ChebaoApplication;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.home.model.HomeAdModel;
@@ -356,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		Fragment fragment = new BannerFragement(iamges, 0, urls, titles);
+		Fragment fragment = new BannerFragement(iamges, AppConst.BANNER_HOME, urls, titles);
 		transaction.replace(R.id.banner_Frame, fragment, "HomeBanner");
 		transaction.show(fragment);
 		transaction.commitAllowingStateLoss();

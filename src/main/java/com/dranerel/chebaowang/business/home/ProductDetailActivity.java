@@ -161,7 +161,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				.findFragmentByTag("ProductDetailBanner");
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (fragment == null) {
-			fragment = new BannerFragement(images, 1, null, null);
+			fragment = new BannerFragement(images, AppConst.BANNER_PRODUCTDETAIL, null, null);
 			transaction.add(R.id.container, fragment, "ProductDetailBanner");
 		}
 		transaction.show(fragment);

@@ -29,7 +29,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private static final String TAG = "RegisterActivity";
 	private EditText userNameEditText;
 	private EditText passwordEditText;
-	private int type = 1;
+	private int type = TYPE_PHONE;
 	private RadioButton rb_phone;
 	private RadioButton rb_email;
 	private static final int TYPE_PHONE = 1;

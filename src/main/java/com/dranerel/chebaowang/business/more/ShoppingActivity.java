@@ -209,7 +209,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
 								int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 								cursor.moveToFirst();
 								uriPath = cursor.getString(column_index);
-								if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+								if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 									cursor.close();
 								}
 							}

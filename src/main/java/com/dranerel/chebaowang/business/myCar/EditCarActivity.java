@@ -487,8 +487,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
-				setResult(-1, getIntent().putExtra("type", type));
-				setResult(-1, getIntent().putExtra("carid", carid));
+				setResult(RESULT_OK, getIntent().putExtra("type", type));
+				setResult(RESULT_OK, getIntent().putExtra("carid", carid));
 				showToast(getString(R.string.maintenance_save_success));
 				finish();
 			}

@@ -211,7 +211,7 @@ public class ShoppingCarFragment extends BaseFragment implements
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
 		cb.url(url).type(JSONObject.class).weakHandler(this, "cookieCb");
 
-		cb.timeout(60 * 1000);
+		cb.timeout(AppConst.TIME_OUT * 1000);
 		cb.cookie(ChebaoApplication.cookieName, ChebaoApplication.cookieValue);
 		aq.ajax(cb);
 	}

@@ -158,7 +158,7 @@ public class BannerFragement extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // 首页的banner中的点击处理
-                    if (banner_type == 1) {// 进入看图模式
+                    if (banner_type == AppConst.BANNER_PRODUCTDETAIL) {// 进入看图模式
                         Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
                         // Uses the pager's current page rather than position. The whole image
                         // array is passed so the viewer can page through all of them.
