@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import com.baidu.mobstat.StatService;
 import com.cn.sc.commom.util.view.TextUtil;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.framework.activity.BaseActivity;
@@ -40,7 +41,7 @@ public class ProductDescActivity extends BaseActivity implements HttpEventListen
 			HuaweiAPIClient
 					.httpGetRequestWithParam(
 							"http://www.carparts.example/phone/GetProductDesc.php",
-							128, params, this);
+							AppConst.INDEX_Get_ProductDesc, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -94,7 +95,7 @@ public class ProductDescActivity extends BaseActivity implements HttpEventListen
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		hideProgress();
-		if(128 == reqindex) {
+		if(AppConst.INDEX_Get_ProductDesc == reqindex) {
 			// 商品描述和规格参数均为 Base64 编码的 HTML
 			String productDesc = ParseJson.getValueUnderDataByKey(reponse, "productDesc");
 			if(!TextUtil.IsEmpty(productDesc)) {

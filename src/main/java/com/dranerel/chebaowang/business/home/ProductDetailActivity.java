@@ -94,7 +94,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			HuaweiAPIClient
 					.httpGetRequestWithParam(
 							"http://www.carparts.example/phone/GetProductDetail.php",
-							111, params, this);
+							AppConst.INDEX_Get_Product_Detail, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -305,7 +305,7 @@ public class ProductDetailActivity extends BaseActivity implements
 					HuaweiAPIClient
 					.httpGetRequestWithParam(
 							"http://www.carparts.example/phone/GetProductIssuitForCar.php",
-							125, params, this);
+							AppConst.INDEX_GetProductIssuitForCar, params, this);
 				}
 			}
 		} catch (Exception e) {
@@ -317,7 +317,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	public void onComplete(String reponse, int reqindex) {
 		hideProgress();
 		AppConst.log(TAG, reponse);
-		if (111 == reqindex) {
+		if (AppConst.INDEX_Get_Product_Detail == reqindex) {
 			if (ParseJson.isRightData(reponse)) {
 				Gson gson = new Gson();
 				
@@ -357,7 +357,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			} else {
 				showToast(ParseJson.getDescJsonString(reponse));
 			}
-		}else if (125 == reqindex) {
+		}else if (AppConst.INDEX_GetProductIssuitForCar == reqindex) {
 				tv_apply.setVisibility(View.VISIBLE);
 				//判断车是否适用
 				String issuit = ParseJson.getValueUnderDataByKey(reponse,

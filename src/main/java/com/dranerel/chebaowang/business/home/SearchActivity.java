@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.home.model.HotKeywordsModel;
@@ -105,7 +106,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void getHotKeywords(){
         try {
-            HuaweiAPIClient.httpGetRequest("http://www.autoshop.example/phone/GetHotKeywords.php", 108, this);
+            HuaweiAPIClient.httpGetRequest("http://www.autoshop.example/phone/GetHotKeywords.php", AppConst.INDEX_Get_HotKeywords, this);
         } catch (AppException e) {
             e.printStackTrace();
         }

@@ -171,7 +171,7 @@ public class SearchResultActivity extends BaseActivity implements
 		}
 		try {
 			HuaweiAPIClient.httpGetRequestWithParam(mRequestUrl,
-					107, requestParams, this);
+					AppConst.INDEX_Get_Products, requestParams, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

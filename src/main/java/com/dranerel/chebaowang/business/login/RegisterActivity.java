@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				params.put("type", String.valueOf(type));
 				try {
 					HuaweiAPIClient.httpGetRequestWithParam("http://www.carportal.example/phone/Register.php",
-							113, params,
+							AppConst.INDEX_Register, params,
 							RegisterActivity.this);
 				} catch (AppException e) {
 					e.printStackTrace();

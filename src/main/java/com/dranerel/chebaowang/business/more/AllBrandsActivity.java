@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.more.adapter.AllBrandsAdapter;
@@ -163,7 +164,7 @@ public class AllBrandsActivity extends BaseActivity implements
 				public void onCancel()
 				{
 				}
-			}, 100);
+			}, AppConst.INDEX_ALl_BRAND);
 		} catch (AppException e)
 		{
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.more.adapter.AllproductsAdapter;
@@ -109,7 +110,7 @@ public class AllproductsActivity extends BaseActivity implements
 		{
 			HuaweiAPIClient.httpGetRequest(
 					"http://www.shop-api.example/phone/GetProducts.php",
-					107, this);
+					AppConst.INDEX_Get_Products, this);
 		} catch (AppException e)
 		{
 			e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.more.adapter.BrandPartModelAdapter;
@@ -144,7 +145,7 @@ public class BrandDetailActivity extends BaseActivity implements HttpEventListen
 		params.put("brandid", brandid);
 		params.put("typeid", typeid);
 		try {
-			HuaweiAPIClient.getBrandDetail(this, 106,params);
+			HuaweiAPIClient.getBrandDetail(this, AppConst.INDEX_Brand_Detail,params);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

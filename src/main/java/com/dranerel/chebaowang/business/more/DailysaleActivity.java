@@ -86,7 +86,7 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// Request index 105 tags the response so onComplete can tell it apart from other
 			// requests.
-			HuaweiAPIClient.getTodaySpecial(this, 105);
+			HuaweiAPIClient.getTodaySpecial(this, AppConst.INDEX_Today_Special);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -95,7 +95,7 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 	public void onComplete(String reponse, int reqindex) {
 		AppConst.log(TAG, reponse);
 		Gson mGson = new Gson();
-		if (reqindex == 105) {
+		if (reqindex == AppConst.INDEX_Today_Special) {
 			String listJson = ParseJson.getListJsonString(reponse);
 			ArrayList<DailysaleModel> tempModels;
 			// An empty list shows the no-data toast and leaves the current items as they are.

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.home.model.SearchResultModel;
@@ -135,7 +136,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 			params.put("pageNO", "1");
 			params.put("pageSize", "10");
 			HuaweiAPIClient.httpGetRequestWithParam(
-					"http://www.carparts.example/phone/TodaySpecialDetail.php", 119, params, this);
+					"http://www.carparts.example/phone/TodaySpecialDetail.php", AppConst.INDEX_Today_Special_Detail, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -156,7 +157,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 				params.put("pageNO", String.valueOf((mSearchResultModels.size()/10+1)));
 			}
 			HuaweiAPIClient.httpGetRequestWithParam(
-					"http://www.carparts.example/phone/TodaySpecialDetail.php", 116, params, this);
+					"http://www.carparts.example/phone/TodaySpecialDetail.php", AppConst.INDEX_Today_Special_Product_List, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -168,7 +169,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 			params.put("modelid", mModelid);
 			params.put("specialid", mSpecialid);
 			HuaweiAPIClient.httpGetRequestWithParam(
-					"http://www.carparts.example/phone/TodaySpecialDetail.php", 114, params, this);
+					"http://www.carparts.example/phone/TodaySpecialDetail.php", AppConst.INDEX_Get_Model_Output, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -180,7 +181,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 			params.put("modelid", mModelid);
 			params.put("output", mOutputName);
 			HuaweiAPIClient.httpGetRequestWithParam(
-					"http://www.carparts.example/phone/TodaySpecialDetail.php", 115, params, this);
+					"http://www.carparts.example/phone/TodaySpecialDetail.php", AppConst.INDEX_Get_Model_Years, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -234,7 +235,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 			showToast(ParseJson.getDescJsonString(reponse));
 			hideProgress();
 		} else {
-			if (reqindex == 119) {
+			if (reqindex == AppConst.INDEX_Today_Special_Detail) {
 				String dataStr = ParseJson.getDataJsonString(reponse);
 				String listJson;
 				if (StringUtils.stringIsNull(dataStr)) {
@@ -293,7 +294,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 					// Step 119 ends by loading the products with the defaults chosen above.
 					getDailysaleDetailProducts();
 				}
-			}else if(reqindex==116){
+			}else if(reqindex==AppConst.INDEX_Today_Special_Product_List){
 				hideProgress();
 				mDetailsaleDetailPullToRefreshListView.onRefreshComplete();
 				String listJson=ParseJson.getListJsonString(reponse);
@@ -312,7 +313,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 				// The adapter gets all the selection state so it can show the current model,
 				// output and year.
 				mDaillysaleDetailAdapter.setData(mSearchResultModels, mOutputs, mYears,todaySpecialProductModel,mCarListModels,mOutputName,mYear,mModelName);
-			}else if (reqindex==114) {
+			}else if (reqindex==AppConst.INDEX_Get_Model_Output) {
 				String listJson = ParseJson.getArrayValueUnderDataByKey(reponse, "outputArr");
 				JSONArray array;
 				if (!StringUtils.stringIsNull(listJson)) {
@@ -333,7 +334,7 @@ public class DailysaleDetailActivity extends BaseActivity implements
 						hideProgress();
 					}
 				}
-			}else if (reqindex==115) {
+			}else if (reqindex==AppConst.INDEX_Get_Model_Years) {
 				String listJson = ParseJson.getArrayValueUnderDataByKey(reponse, "yearArr");
 				JSONArray array;
 				if (!StringUtils.stringIsNull(listJson)) {

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.more.adapter.KnowledgeListAdapter;
@@ -105,7 +106,7 @@ public class KnowledgeActivity extends BaseActivity implements OnClickListener,
             }, 500);
             // 101 and 103 are request tags that onComplete uses to tell the category response from
             // the list response.
-            HuaweiAPIClient.getKnowledgeCategories(this, 101);
+            HuaweiAPIClient.getKnowledgeCategories(this, AppConst.INDEX_Knowledge_Categories);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -222,7 +223,7 @@ public class KnowledgeActivity extends BaseActivity implements OnClickListener,
             }
             params.put("catid", catid);
             params.put("subcatid", subcatid);
-            HuaweiAPIClient.getKnowledgeList(this, 103, params);
+            HuaweiAPIClient.getKnowledgeList(this, AppConst.INDEX_Knowledge_List, params);
         } catch (Exception e) {
             knowledgePullRefreshListView.onRefreshComplete();
             e.printStackTrace();
@@ -238,7 +239,7 @@ public class KnowledgeActivity extends BaseActivity implements OnClickListener,
         if (StringUtils.stringIsNull(listJsonString)) {
             showToast(getString(R.string.noData));
         } else {
-            if (reqindex == 101) {
+            if (reqindex == AppConst.INDEX_Knowledge_Categories) {
                 try {
                     // Becomes true once any category has at least one sub-category; only then is
                     // the first category shown and its list requested.
@@ -279,7 +280,7 @@ public class KnowledgeActivity extends BaseActivity implements OnClickListener,
                     e.printStackTrace();
                 }
 
-            } else if (reqindex == 103) {
+            } else if (reqindex == AppConst.INDEX_Knowledge_List) {
 
                 try {
                     // Total from the response decides below whether more pages exist.

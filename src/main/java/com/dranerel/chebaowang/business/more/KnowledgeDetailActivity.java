@@ -118,7 +118,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements OnClickList
         params.put("knowid", mKnowid);
 
         try {
-            HuaweiAPIClient.getKnowledgeDeatil(KnowledgeDetailActivity.this, 102, params);
+            HuaweiAPIClient.getKnowledgeDeatil(KnowledgeDetailActivity.this, AppConst.INDEX_Knowledge_Detail, params);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements OnClickList
         }
 
         try {
-            HuaweiAPIClient.getKnowledgeComments(KnowledgeDetailActivity.this, 104, params);
+            HuaweiAPIClient.getKnowledgeComments(KnowledgeDetailActivity.this, AppConst.INDEX_Knowledge_Comments, params);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements OnClickList
         
         AppConst.log(TAG, reponse);
         Gson gson = new Gson();
-        if (reqindex == 102) {
+        if (reqindex == AppConst.INDEX_Knowledge_Detail) {
             String jsonDataString = ParseJson.getDataJsonString(reponse);
             if (StringUtils.stringIsNull(jsonDataString)) {
                 showToast(getString(R.string.wrong_data));
@@ -169,7 +169,7 @@ public class KnowledgeDetailActivity extends BaseActivity implements OnClickList
 
             
 
-        } else if (reqindex == 104) {
+        } else if (reqindex == AppConst.INDEX_Knowledge_Comments) {
 
             String listJsonString = ParseJson.getListJsonString(reponse);
             if (StringUtils.stringIsNull(listJsonString)) {

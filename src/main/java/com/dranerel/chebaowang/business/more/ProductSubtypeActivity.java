@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.home.model.SearchResultModel;
@@ -116,7 +117,7 @@ public class ProductSubtypeActivity extends BaseActivity implements View.OnClick
 				params.put("pageNO", String.valueOf(mSearchResultModels.size()/20 +1));  //下一页的页码
 			}
 			// The response is handled in onComplete, which does not check the request index.
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetProducts.php", 107, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetProducts.php", AppConst.INDEX_Get_Products, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

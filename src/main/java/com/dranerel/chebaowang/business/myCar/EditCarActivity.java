@@ -248,7 +248,7 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 		showProgress(getString(R.string.loading));
 
 		try {
-			HuaweiAPIClient.httpGetRequest("http://www.carparts.example/phone/GetBrands.php", 120, this);
+			HuaweiAPIClient.httpGetRequest("http://www.carparts.example/phone/GetBrands.php", AppConst.INDEX_GetBrands, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -688,7 +688,7 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 				String data = ParseJson.getListJsonString(reponse);
 				if (!StringUtils.stringIsNull(data)) {
 					switch (reqindex) {
-					case 120:
+					case AppConst.INDEX_GetBrands:
 						ArrayList<MyCarBrandModel> mBrandModels = gson.fromJson(
 								data,
 								new TypeToken<List<MyCarBrandModel>>() {

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.more.model.ProductsModel;
@@ -184,7 +185,7 @@ public class MaintenanceProductActivity extends BaseActivity implements OnRefres
 			RequestParams params = new RequestParams();
 			params.put("carid", carid);
 			params.put("mileage", mileage);
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.autoshop.example/phone/GetProducts.php", 107, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.autoshop.example/phone/GetProducts.php", AppConst.INDEX_Get_Products, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}

@@ -247,7 +247,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 	{
 		showProgress(getString(R.string.loading));
 		try {
-			HuaweiAPIClient.httpGetRequest("http://www.carshop.example/phone/GetBrands.php", 120, this);
+			HuaweiAPIClient.httpGetRequest("http://www.carshop.example/phone/GetBrands.php", AppConst.INDEX_GetBrands, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -259,7 +259,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("brandid", brandid);
 		try {
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetModels.php", 121, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetModels.php", AppConst.INDEX_GetModels, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -271,7 +271,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("modelid", modelid);
 		try {
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetModelOutput.php", 122, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetModelOutput.php", AppConst.INDEX_GetModelOutput, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -284,7 +284,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		params.put("carid", yearcarid);
 		params.put("outputName", outputName);
 		try {
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetModelYears.php", 115, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetModelYears.php", AppConst.INDEX_Get_Model_Years, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -298,7 +298,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		params.put("year", year);
 		params.put("isnew", oldNewTag);
 		try {
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetCarPhoto.php", 123, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.carshop.example/phone/GetCarPhoto.php", AppConst.INDEX_GetCarPhoto, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -609,7 +609,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 		
 		// Photo responses carry a single object under "data", not a list, so they are handled here
 		// and return before the list parsing below. The same object brings the car's carid.
-		if (reqindex == 123) {
+		if (reqindex == AppConst.INDEX_GetCarPhoto) {
 			if (ParseJson.isRightData(reponse)) {
 				carid = ParseJson.getValueUnderDataByKey(reponse, "carid");
 				carImageUrl = ParseJson.getValueUnderDataByKey(reponse, "thumbImg");
@@ -625,7 +625,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 				// Request codes tie each reply to its caller: 120 brands, 121 models, 122 outputs,
 				// 115 years, 123 photo.
 				switch (reqindex) {
-				case 120:
+				case AppConst.INDEX_GetBrands:
 					ArrayList<MyCarBrandModel> mBrandModels = gson.fromJson(data, new TypeToken<List<MyCarBrandModel>>(){}.getType());
 					if (mBrandModels != null && mBrandModels.size() > 0) {
 						infoCount = mBrandModels.size();
@@ -640,7 +640,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 						showBrand();
 					}
 					break;
-				case 121:
+				case AppConst.INDEX_GetModels:
 					ArrayList<MyCarModel> mModels2 = gson.fromJson(data, new TypeToken<List<MyCarModel>>(){}.getType());
 					if (mModels2 != null && mModels2.size() > 0) {
 						infoCount = mModels2.size();
@@ -657,7 +657,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				// mOutputNameStrings and mCaridStrings are filled at the same index, so showOutput
 				// can take the carid of the chosen output by position.
-				case 122:
+				case AppConst.INDEX_GetModelOutput:
 					ArrayList<OutputModel> mOutputModels2 = gson.fromJson(data, new TypeToken<List<OutputModel>>(){}.getType());
 					if (mOutputModels2 != null && mOutputModels2.size() > 0) {
 						infoCount = mOutputModels2.size();
@@ -673,7 +673,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 					break;
 				// mYearStrings and mOldNewTagStrings share indexes, so showYear reads the tag of
 				// the chosen year by position.
-				case 115:
+				case AppConst.INDEX_Get_Model_Years:
 					ArrayList<CarYearsModel> mYearsModels2 = gson.fromJson(data, new TypeToken<List<CarYearsModel>>(){}.getType());
 					if (mYearsModels2 != null && mYearsModels2.size() > 0) {
 						infoCount = mYearsModels2.size();

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
+import com.dranerel.chebaowang.AppConst;
 import com.dranerel.chebaowang.AppException;
 import com.dranerel.chebaowang.R;
 import com.dranerel.chebaowang.business.more.model.ProductTypeWithNumsModel;
@@ -134,7 +135,7 @@ public class ProductSpecialActivity extends BaseActivity implements OnRefreshLis
 			// typeid is unset on the first load, so that request is unfiltered.
 			params.put("typeid", typeid);
 			params.put("mileage", mileage);
-			HuaweiAPIClient.httpGetRequestWithParam("http://www.autoshop.example/phone/GetProducts.php", 127, params, this);
+			HuaweiAPIClient.httpGetRequestWithParam("http://www.autoshop.example/phone/GetProducts.php", AppConst.INDEX_Get_ProductsSpecial, params, this);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -148,7 +149,7 @@ public class ProductSpecialActivity extends BaseActivity implements OnRefreshLis
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 		// Responses with any other request index are ignored. onError does not check the index.
-		if (reqindex == 127) {
+		if (reqindex == AppConst.INDEX_Get_ProductsSpecial) {
 			myLog(TAG, reponse);
 			mmProductSpecialPullToRefreshListView.onRefreshComplete();
 			if (ParseJson.isRightData(reponse)) {
