@@ -500,7 +500,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 				R.layout.custom_text_view, null);
 		// popupText lives inside popupInfo, because both come from the same inflated viewCache.
 		// Setting popupText's text or background changes what popupInfo renders.
-		popupInfo = (View) viewCache.findViewById(R.id.popinfo);
+		popupInfo = viewCache.findViewById(R.id.popinfo);
 		popupText = (TextView) viewCache.findViewById(R.id.textcache);
 		// This button is only placed on the map by the special branch of MyOverlay.onTap. It is
 		// removed again when the map is tapped off any item.

@@ -83,7 +83,7 @@ public class ShoppingActivity extends BaseActivity implements View.OnClickListen
         	mTypeStrings = new String[carJsonArray.length()];
 			if (carJsonArray != null) {
 				for (int i = 0; i < carJsonArray.length(); i++) {
-	        		 JSONObject jsonObject = (JSONObject) carJsonArray.optJSONObject(i);
+	        		 JSONObject jsonObject = carJsonArray.optJSONObject(i);
 	        		 String carDataString = jsonObject.optString("brandName") + " " + jsonObject.optString("modelName") + " " + jsonObject.optString("output") + " " + jsonObject.optString("year");
 	        		 String oldNew = jsonObject.optString("oldNew");
 	        		 if(getString(R.string.old_car_type).equals(oldNew)){

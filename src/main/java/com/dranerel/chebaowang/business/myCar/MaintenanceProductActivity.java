@@ -205,7 +205,7 @@ public class MaintenanceProductActivity extends BaseActivity implements OnRefres
 			mProductsModels.clear();
 			Gson gson=new Gson();
 			String productListString = ParseJson.getArrayValueUnderDataByKey(reponse, "subtypeList");
-			ArrayList<ProductsModel> productsList = (ArrayList<ProductsModel>) gson.fromJson(productListString,new TypeToken<List<ProductsModel>>() {}.getType());
+			ArrayList<ProductsModel> productsList = gson.fromJson(productListString,new TypeToken<List<ProductsModel>>() {}.getType());
 			mMaintenanceAdapter.setData(productsList);
 
 		}else {

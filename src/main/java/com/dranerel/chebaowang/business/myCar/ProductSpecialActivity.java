@@ -156,14 +156,14 @@ public class ProductSpecialActivity extends BaseActivity implements OnRefreshLis
 				mProductsModels.clear();
 				Gson gson = new Gson();
 				String typeListString = ParseJson.getArrayValueUnderDataByKey(reponse, "typeList");
-				ArrayList<ProductTypeWithNumsModel> typeList = (ArrayList<ProductTypeWithNumsModel>) gson.fromJson(typeListString, new TypeToken<List<ProductTypeWithNumsModel>>() {
+				ArrayList<ProductTypeWithNumsModel> typeList = gson.fromJson(typeListString, new TypeToken<List<ProductTypeWithNumsModel>>() {
 				}.getType());
 				// type tabs are only filled on the unfiltered request
 				if (StringUtils.stringIsNull(typeid)) {
 					mProductSpecialAdapter.setTypeData(typeList);
 				}
 				String productListString = ParseJson.getArrayValueUnderDataByKey(reponse, "subtypeList");
-				ArrayList<ProductsModel> productsList = (ArrayList<ProductsModel>) gson.fromJson(productListString, new TypeToken<List<ProductsModel>>() {
+				ArrayList<ProductsModel> productsList = gson.fromJson(productListString, new TypeToken<List<ProductsModel>>() {
 				}.getType());
 				mProductSpecialAdapter.setData(productsList);
 
