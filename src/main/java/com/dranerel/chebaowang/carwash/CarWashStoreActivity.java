@@ -157,8 +157,7 @@ public class CarWashStoreActivity extends Fragment {
 				CashData.list_city = JSON.parseArray(data, CityBean.class);
 				CashData.list_cityname = new ArrayList<String>();
 				for(int i = 0 ; i<CashData.list_city.size();i++){
-					String str = CashData.list_city.get(i).getNames();
-					CashData.list_cityname.add(str);
+					CashData.list_cityname.add(CashData.list_city.get(i).getNames());
 				}
 			}
 		} catch (Exception e) {
@@ -182,8 +181,7 @@ public class CarWashStoreActivity extends Fragment {
 					CashData.list_area = JSON.parseArray(data, AreaBean.class);
 					CashData.list_areaname = new ArrayList<String>();
 					for(int i = 0 ; i<CashData.list_area.size();i++){
-						String str = CashData.list_area.get(i).getNames();
-						CashData.list_areaname.add(str);
+						CashData.list_areaname.add(CashData.list_area.get(i).getNames());
 					}
 			
 				}

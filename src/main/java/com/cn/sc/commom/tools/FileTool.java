@@ -101,8 +101,7 @@ public class FileTool {
 			// Replaces any existing content, using the default charset; errors are printed, not
 			// thrown.
 			fos = new FileOutputStream(file);
-			byte[] b1 = contetnt.getBytes();
-			fos.write(b1);
+			fos.write(contetnt.getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

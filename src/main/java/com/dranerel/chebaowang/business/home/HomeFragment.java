@@ -263,9 +263,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				try {
 					carJsonArray = new JSONArray(sharedPreferencesUtil
 							.get("GarageData").toString());
-					JSONObject optJSONObject = carJsonArray
-							.optJSONObject(defaultCarIndex);
-					gotoProductSpecial(optJSONObject);
+					gotoProductSpecial(carJsonArray
+							.optJSONObject(defaultCarIndex));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -282,9 +281,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				try {
 					carJsonArray = new JSONArray(sharedPreferencesUtil
 							.get("GarageData").toString());
-					JSONObject optJSONObject = carJsonArray
-							.optJSONObject(defaultCarIndex);
-					gotoProductSpecial(optJSONObject);
+					gotoProductSpecial(carJsonArray
+							.optJSONObject(defaultCarIndex));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

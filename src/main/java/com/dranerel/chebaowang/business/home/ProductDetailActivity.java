@@ -267,8 +267,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			showToast(ParseJson.getDescJsonString(json.toString()));
 			String code = json.optString("code");
 			if ("1".equals(code)) {
-				Intent intent3 = new Intent("action_car_number_change");
-				sendBroadcast(intent3);
+				sendBroadcast(new Intent("action_car_number_change"));
 				if(mBuyNow) {
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.putExtra("tag", "shoppingcar");

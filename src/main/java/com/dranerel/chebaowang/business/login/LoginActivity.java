@@ -140,12 +140,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Selection.setSelection(etable, etable.length());
 			break;
 		case R.id.tv_login_cooperation:
-			Intent intent2 = new Intent(this, ThirdLoginActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, ThirdLoginActivity.class));
 			break;
 		case R.id.tv_find_password:
-			Intent intent3 = new Intent(this, FindPasswordActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, FindPasswordActivity.class));
 			break;
 
 		case R.id.btn_register_fast:

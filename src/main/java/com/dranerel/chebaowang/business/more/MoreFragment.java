@@ -127,8 +127,7 @@ private TextView textAllProduct;
 			// isGotoMaintenceProduct opens the maintenance screen itself when it can. On false,
 			// the flag is set before switching to the "mycar" tab so that tab knows the user came
 			// from maintenance.
-			boolean state = isGotoMaintenceProduct();
-			if(state == false){
+			if(!isGotoMaintenceProduct()){
 				ChebaoApplication.isMaintenance = true;
 				gotoMainActivity("mycar");
 			}

@@ -366,11 +366,10 @@ public class EditAddressActivity extends BaseActivity implements
 	 * with zero: "100080" passes, while "012345", "12345" and "1234567" fail.
 	 */
 	private boolean checkPost(String post) {
-		String score = post;
-		if (TextUtils.isEmpty(score)) {
+		if (TextUtils.isEmpty(post)) {
 			return true;
 		}
-		if (score.matches("[1-9]\\d{5}(?!\\d)")) {
+		if (post.matches("[1-9]\\d{5}(?!\\d)")) {
 			return true;
 		}
 		return false;

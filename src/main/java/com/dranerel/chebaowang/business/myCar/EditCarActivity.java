@@ -700,10 +700,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 							for (int i = 0; i < size; i++) {
 								MyCarBrandModel myCarBrandModel = mBrandModels
 										.get(i);
-								String id = myCarBrandModel.getBrandid();
-								mBrandIdStrings[i] = id;
-								String name = myCarBrandModel.getBrandName();
-								mBrandNameStrings[i] = name;
+								mBrandIdStrings[i] = myCarBrandModel.getBrandid();
+								mBrandNameStrings[i] = myCarBrandModel.getBrandName();
 							}
 							showBrand();
 						}
@@ -718,10 +716,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 							mModelNameStrings = new String[size];
 							for (int i = 0; i < size; i++) {
 								MyCarModel model = mModels.get(i);
-								String id = model.getModelid();
-								mModelidStrings[i] = id;
-								String name = model.getModelName();
-								mModelNameStrings[i] = name;
+								mModelidStrings[i] = model.getModelid();
+								mModelNameStrings[i] = model.getModelName();
 							}
 							showModels();
 						}
@@ -737,10 +733,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 							for (int i = 0; i < size; i++) {
 								OutputModel myCarBrandModel = mOutputModels
 										.get(i);
-								String name = myCarBrandModel.getOutputName();
-								mOutputNameStrings[i] = name;
-								String id = myCarBrandModel.getCarid();
-								mCaridStrings[i] = id;
+								mOutputNameStrings[i] = myCarBrandModel.getOutputName();
+								mCaridStrings[i] = myCarBrandModel.getCarid();
 
 							}
 
@@ -759,10 +753,8 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 							for (int i = 0; i < size; i++) {
 								CarYearsModel carYearsModel = mYearsModels
 										.get(i);
-								String name = carYearsModel.getYear();
-								mYearStrings[i] = name;
-								String oldInew = carYearsModel.getOldNew();
-								mOldNewTagStrings[i] = oldInew;
+								mYearStrings[i] = carYearsModel.getYear();
+								mOldNewTagStrings[i] = carYearsModel.getOldNew();
 
 							}
 							

@@ -633,8 +633,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 						mBrandNameStrings = new String[infoCount];
 						for (int i = 0; i < infoCount; i++) {
 							MyCarBrandModel myCarBrandModel = mBrandModels.get(i);
-							String id = myCarBrandModel.getBrandid();
-							mBrandIdStrings[i] = id;
+							mBrandIdStrings[i] = myCarBrandModel.getBrandid();
 							mBrandNameStrings[i] = myCarBrandModel.getBrandName();
 						}
 						showBrand();
@@ -648,8 +647,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 						mModelNameStrings = new String[infoCount];
 						for (int i = 0; i < infoCount; i++) {
 							MyCarModel myCarModel = mModels2.get(i);
-							String id = myCarModel.getModelid();
-							mModelidStrings[i] = id;
+							mModelidStrings[i] = myCarModel.getModelid();
 							mModelNameStrings[i] = myCarModel.getModelName();
 						}
 						showModels();

@@ -250,7 +250,6 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 			try {
 				int number = Integer.parseInt(shoppingCarNumber);
 				if(number>1) {
-					EditText et_shopping_number = this.et_shopping_number;
 					number--;
 					et_shopping_number.setText(String.valueOf(number));
 				}

@@ -51,7 +51,6 @@ public class KnowledgeListAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View mView;
 		final ViewHolder viewHolder;
 
 		if (convertView == null) {
@@ -93,8 +92,7 @@ public class KnowledgeListAdapter extends BaseAdapter {
 			}
 		});
 
-		mView = convertView;
-		return mView;
+		return convertView;
 	}
 
 	private static class ViewHolder {

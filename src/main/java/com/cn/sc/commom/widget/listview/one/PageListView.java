@@ -87,8 +87,7 @@ public class PageListView extends FrameLayout implements
             
             // Requires the footer to be created through addFooterView before any request, since it
             // is used without a null check here.
-            String ifooterViewMsg = "loading...";
-            footerView.getMsgTextView().setText(ifooterViewMsg);
+            footerView.getMsgTextView().setText("loading...");
             footerView.setVisibility(View.VISIBLE);
             listView.setFooterDividersEnabled(true);
         }
