@@ -25,11 +25,11 @@ public class StartActivity extends Activity {
 	public TimerTask task = new MyTimerTask();
 	private Context context;
 	private RotateEffect rotateEffect;
-	private static final int one = 1;
-	private static final int two = 2;
-	private static final int three = 3;
-	private static final int four = 4;
-	private static final int five = 5;
+	private static final int GREETING_NIGHT = 1;
+	private static final int GREETING_MORNING = 2;
+	private static final int GREETING_NOON = 3;
+	private static final int GREETING_AFTERNOON = 4;
+	private static final int GREETING_EVENING = 5;
 	private static final int TIME_TO = 0;
 
 	@Override
@@ -69,19 +69,19 @@ public class StartActivity extends Activity {
 				rotateEffect = new RotateEffect(StartActivity.this, SwitchViewDemoActivity.class, 1);
 				rotateEffect.applyRotation(startLayout, 0, -90);
 				break;
-			case one:
+			case GREETING_NIGHT:
 				ToastTool.showShortMsg(StartActivity.this, "亲,时候不早了，早点睡吧！");
 				break;
-			case two:
+			case GREETING_MORNING:
 				ToastTool.showShortMsg(StartActivity.this, "亲,早上好！");
 				break;
-			case three:
+			case GREETING_NOON:
 				ToastTool.showShortMsg(StartActivity.this, "亲,中午好！");
 				break;
-			case four:
+			case GREETING_AFTERNOON:
 				ToastTool.showShortMsg(StartActivity.this, "亲,下午好！");
 				break;
-			case five:
+			case GREETING_EVENING:
 				ToastTool.showShortMsg(StartActivity.this, "亲,晚上好！");
 				break;
 			}
@@ -95,18 +95,18 @@ public class StartActivity extends Activity {
 			mCalendar.setTimeInMillis(time);
 			int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
 			Message msg = new Message();
-			// HOUR_OF_DAY is 0 to 23, so exactly one range matches, e.g. 13 gives three and 18
-			// gives five.
+			// HOUR_OF_DAY is 0 to 23, so exactly one range matches, e.g. 13 gives GREETING_NOON and 18
+			// gives GREETING_EVENING.
 			if (mHour >= 0 && mHour < 6) {
-				msg.arg1 = one;
+				msg.arg1 = GREETING_NIGHT;
 			} else if (mHour >= 6 && mHour < 11) {
-				msg.arg1 = two;
+				msg.arg1 = GREETING_MORNING;
 			} else if (mHour >= 11 && mHour < 14) {
-				msg.arg1 = three;
+				msg.arg1 = GREETING_NOON;
 			} else if (mHour >= 14 && mHour < 18) {
-				msg.arg1 = four;
+				msg.arg1 = GREETING_AFTERNOON;
 			} else if (mHour >= 18 && mHour < 24) {
-				msg.arg1 = five;
+				msg.arg1 = GREETING_EVENING;
 			}
 			handler.sendMessage(msg);
 		}

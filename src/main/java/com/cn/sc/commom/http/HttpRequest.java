@@ -98,8 +98,8 @@ public abstract class HttpRequest implements HttpInterface {
     	if(headers!=null&&!headers.isEmpty()){
     		Iterator<String> it = headers.keySet().iterator();
 	    	while(it.hasNext()){
-	    		String str = it.next();
-	    		client.addHeader(str, headers.get(str));
+	    		String name = it.next();
+	    		client.addHeader(name, headers.get(name));
 	    	}
     	}
     	client.get(path, asyncHttpResponseHandler);
@@ -110,8 +110,8 @@ public abstract class HttpRequest implements HttpInterface {
     	if(headers!=null&&!headers.isEmpty()){
     		Iterator<String> it = headers.keySet().iterator();
 	    	while(it.hasNext()){
-	    		String str = it.next();
-	    		client.addHeader(str, headers.get(str));
+	    		String name = it.next();
+	    		client.addHeader(name, headers.get(name));
 	    	}
     	}
 		client.post(path, params, asyncHttpResponseHandler);

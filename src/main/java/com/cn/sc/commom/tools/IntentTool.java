@@ -347,38 +347,38 @@ public class IntentTool {
     /**
      * 查找文件类型
      *
-     * @param paramString
+     * @param path
      * @return
      */
-    private static String getFileType(String paramString) {
+    private static String getFileType(String path) {
         String type = "*/*";
-        if (paramString.contains(".doc")) {
+        if (path.contains(".doc")) {
             type = "application/msword";
-        } else if (paramString.contains(".docx")) {
+        } else if (path.contains(".docx")) {
             type = "application/msword";
-        } else if (paramString.contains(".ppt")) {
+        } else if (path.contains(".ppt")) {
             type = "application/vnd.ms-powerpoint";
-        } else if (paramString.contains(".xls")) {
+        } else if (path.contains(".xls")) {
             type = "application/vnd.ms-excel";
-        } else if (paramString.contains(".xlsx")) {
+        } else if (path.contains(".xlsx")) {
             type = "application/vnd.ms-excel";
-        } else if (paramString.contains(".txt")) {
+        } else if (path.contains(".txt")) {
             type = "text/plain";
-        } else if (paramString.contains(".pdf")) {
+        } else if (path.contains(".pdf")) {
             type = "application/pdf";
-        } else if (paramString.contains(".apk")) {
+        } else if (path.contains(".apk")) {
             type = "application/vnd.android.package-archive";
-        } else if (paramString.contains(".chm")) {
+        } else if (path.contains(".chm")) {
             type = "application/x-chm";
-        } else if (paramString.contains(".vcf")) {
+        } else if (path.contains(".vcf")) {
             type = "text/x-vcard";
-        } else if (paramString.contains(".swf")) {
+        } else if (path.contains(".swf")) {
             type = "flash/*";
-        } else if (paramString.contains(".wps")) {
+        } else if (path.contains(".wps")) {
             type = "application/msword";
-        } else if (paramString.contains(".mp3")) {
+        } else if (path.contains(".mp3")) {
             type = "audio/*";
-        } else if (paramString.contains(".mp4")) {
+        } else if (path.contains(".mp4")) {
             type = "video/mp4";
         }
         return type;

@@ -40,7 +40,7 @@ public class ToastTool {
         showMsg(context, msg, Toast.LENGTH_LONG);
     }
 
-    public static void showMsg(Context context, String msg, int which) {
-        Toast.makeText(context, msg, which).show();
+    public static void showMsg(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
     }
 }

@@ -44,8 +44,8 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.bool.default_circle_indicator_snap:
-			String[] str = { "从相册中选择", "具体指定路径图片" };
-			new AlertDialog.Builder(this).setTitle("复选框").setItems(str, this).setPositiveButton("确定", null)
+			String[] items = { "从相册中选择", "具体指定路径图片" };
+			new AlertDialog.Builder(this).setTitle("复选框").setItems(items, this).setPositiveButton("确定", null)
 					.setNegativeButton("取消", null).show();
 			break;
 

@@ -111,12 +111,12 @@ public class ImageListActivity extends Activity {
 
 		// [class=pic] matches the whole attribute value, so a list whose class is "pic big" is not
 		// selected. Only anchors with target=_blank inside it are taken.
-		Elements element = doc.body().select("ul[class=pic]")
+		Elements links = doc.body().select("ul[class=pic]")
 				.select("a[target=_blank]");
 
-		Log.e("11111111111111", element.html());
+		Log.e("11111111111111", links.html());
 
-		for (Element elem : element) {
+		for (Element elem : links) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			// "abs:" resolves href against the page URL and gives an empty string when it cannot
 			// be resolved.

@@ -152,13 +152,13 @@ public class JsounDetailActivity extends Activity {
 
 			list.clear();
 			// Links are appended in page order. The buttons read indexes 0 and 1.
-			for (Element xxx : pages) {
+			for (Element link : pages) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("text", xxx.text());
-				map.put("url", xxx.attr("abs:href"));
+				map.put("text", link.text());
+				map.put("url", link.attr("abs:href"));
 
 				list.add(map);
-				Log.e("1111111111111", xxx.attr("abs:href") + "");
+				Log.e("1111111111111", link.attr("abs:href") + "");
 			}
 
 			Message msg = new Message();

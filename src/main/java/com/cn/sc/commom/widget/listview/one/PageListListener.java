@@ -21,7 +21,7 @@ public abstract class PageListListener implements PageListener  {
     /**返回数据正确的代码*/
     private static final String SUCCESS_CODE = "1";
     //数据节点
-    private static final String LIST="data";
+    private static final String DATA="data";
     //总页数
     private static final String TOTAL_SIZE="tatoalPages";
 
@@ -34,7 +34,7 @@ public abstract class PageListListener implements PageListener  {
             JSONObject json = new JSONObject(content.replaceAll("\r|\n"," "));
             // code is read with optString, so a numeric 1 also matches "1".
             if(json.optString(RESULT_CODE,"").equals(SUCCESS_CODE)){
-                json=json.getJSONObject(LIST);
+                json=json.getJSONObject(DATA);
                 total_size=json.optInt(TOTAL_SIZE);
                 // A first load or refresh with zero pages still reaches success, with no rows.
                 if(total_size>0||!addFlag){

@@ -558,9 +558,9 @@ public class PageListView extends FrameLayout implements
             footContext = context;
         }
         
-        public FootViewLinearLayout(Context context, AttributeSet arr)
+        public FootViewLinearLayout(Context context, AttributeSet attrs)
         {
-            super(context, arr);
+            super(context, attrs);
             footContext = context;
         }
         
