@@ -49,7 +49,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 	private Button button = null;
 	private MapView.LayoutParams layoutParam = null;
 	private OverlayItem mCurItem = null;
-	GeoPoint p;
+	GeoPoint centerPoint;
 	double mLon1 = 120.404823;
 	double mLat1 = 30.244083;
 	double mLon2 = 120.409199;
@@ -209,11 +209,11 @@ public class CarWashBaiDuMapActivity extends Activity {
 		mMapController.enableClick(true);
 		mMapController.setZoom(14);
 		mMapView.setBuiltInZoomControls(true);
-		// initOverlay must run before setCenter because it is what assigns p.
+		// initOverlay must run before setCenter because it is what assigns centerPoint.
 		initOverlay();
-		// p is only assigned inside the matched switch case in initOverlay. For any other key it
+		// centerPoint is only assigned inside the matched switch case in initOverlay. For any other key it
 		// keeps its previous value, which is null on first creation.
-		mMapController.setCenter(p);
+		mMapController.setCenter(centerPoint);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 		// letters a, b, c… follow the order items are added.
 		mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.icon_marka), mMapView);
 		
-		// Each case adds its stores and sets p as the initial map centre. Items are added in
+		// Each case adds its stores and sets centerPoint as the initial map centre. Items are added in
 		// number order, so the index passed to MyOverlay.onTap is the store's position within its
 		// case, starting at 0.
 		switch (key) {
@@ -241,7 +241,7 @@ public class CarWashBaiDuMapActivity extends Activity {
         	// GeoPoint takes integer microdegrees, and the cast truncates toward zero. For
         	// example, 23.548388 * 1E6 becomes 23548388.
         	GeoPoint p1 = new GeoPoint((int) (conghuamLat * 1E6), (int) (conghuamLon* 1E6));
-        	p = new GeoPoint((int) (conghuamLat * 1E6), (int) (conghuamLon* 1E6));
+        	centerPoint = new GeoPoint((int) (conghuamLat * 1E6), (int) (conghuamLon* 1E6));
         	OverlayItem item1 = new OverlayItem(p1, "示例门店一\n示例市示例区示例路1号\n" +
 					"   联系电话：13800000001 13800000002","");
         	item1.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -251,7 +251,7 @@ public class CarWashBaiDuMapActivity extends Activity {
            	GeoPoint p2 = new GeoPoint((int) (tianhemLat1* 1E6), (int) (tianhemLon1* 1E6));
            	// The centre here is the fourth Tianhe point, the same position as p5, not the first
            	// marker.
-           	p = new GeoPoint((int) (tianhemLat4 * 1E6), (int) (tianhemLon4* 1E6));
+           	centerPoint = new GeoPoint((int) (tianhemLat4 * 1E6), (int) (tianhemLon4* 1E6));
            	OverlayItem item2 = new OverlayItem(p2, "示例门店二\n示例市示例区示例路2号\n" +
            			"   联系电话：13800000003","");
            	item2.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -277,7 +277,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 2:
         	GeoPoint p6 = new GeoPoint((int) (nanshamLat * 1E6), (int) (nanshamLon* 1E6));
-        	p = new GeoPoint((int) (nanshamLat * 1E6), (int) (nanshamLon* 1E6));
+        	centerPoint = new GeoPoint((int) (nanshamLat * 1E6), (int) (nanshamLon* 1E6));
         	OverlayItem item6 = new OverlayItem(p6, " 示例门店六\n示例市示例区示例路6号\n" +
 					"   联系电话：020-00000004 13800000010 13800000011 ","");
         	item6.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -285,7 +285,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 3:
         	GeoPoint p7 = new GeoPoint((int) (baiyunLat * 1E6), (int) (baiyunmLon * 1E6));
-        	p = new GeoPoint((int) (baiyunLat* 1E6), (int) (baiyunmLon* 1E6));
+        	centerPoint = new GeoPoint((int) (baiyunLat* 1E6), (int) (baiyunmLon* 1E6));
         	OverlayItem item7 = new OverlayItem(p7, "示例门店七\n示例市示例区示例路7号\n" +
         			"   联系电话： 13800000012 13800000013","");
         	item7.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -311,7 +311,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 4:
         	GeoPoint p11 = new GeoPoint((int) (haizhuLat * 1E6), (int) (haizhuLon * 1E6));
-        	p = new GeoPoint((int) (haizhuLat* 1E6), (int) (haizhuLon* 1E6));
+        	centerPoint = new GeoPoint((int) (haizhuLat* 1E6), (int) (haizhuLon* 1E6));
         	OverlayItem item11 = new OverlayItem(p11, "示例门店十一\n示例市示例区示例路11号 \n" +
 					"   联系电话：13800000020 13800000021","");
         	item11.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -368,7 +368,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 6:
         	GeoPoint p20 = new GeoPoint((int) (yuexiuLat * 1E6), (int) (yuexiuLon * 1E6));
-        	p = new GeoPoint((int) (yuexiuLat * 1E6), (int) (yuexiuLon* 1E6));
+        	centerPoint = new GeoPoint((int) (yuexiuLat * 1E6), (int) (yuexiuLon* 1E6));
         	OverlayItem item20 = new OverlayItem(p20, "示例门店二十\n示例市示例区示例路20号 \n" +
 					"   联系电话：13800000033","");
         	item20.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -389,7 +389,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 7:
         	GeoPoint p23 = new GeoPoint((int) (huangpuLat * 1E6), (int) (huangpuLon * 1E6));
-        	p = new GeoPoint((int) (huangpuLat* 1E6), (int) (huangpuLon* 1E6));
+        	centerPoint = new GeoPoint((int) (huangpuLat* 1E6), (int) (huangpuLon* 1E6));
         	OverlayItem item23 = new OverlayItem(p23, "示例门店二十三\n示例市示例区示例路23号     \n" +
 					"   联系电话：020-00000012 13800000036 13800000037","");
         	item23.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -399,7 +399,7 @@ public class CarWashBaiDuMapActivity extends Activity {
         	GeoPoint p24 = new GeoPoint((int) (panyuLat * 1E6), (int) (pangyuLon * 1E6));
         	// The centre here is the fourth Panyu point, the same position as p28, not the first
         	// marker.
-        	p = new GeoPoint((int) (panyuLat4* 1E6), (int) (pangyuLon4* 1E6));
+        	centerPoint = new GeoPoint((int) (panyuLat4* 1E6), (int) (pangyuLon4* 1E6));
         	OverlayItem item24 = new OverlayItem(p24, "示例门店二十四\n示例市示例区示例路24号\n（示例路口对面）    \n" +
 					"   联系电话：020-00000013 13800000038 13800000039","");
         	item24.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -432,7 +432,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 9:
 			GeoPoint p29 = new GeoPoint((int) (huaduLat * 1E6), (int) (huaduLon * 1E6));
-        	p = new GeoPoint((int) (huaduLat* 1E6), (int) (huaduLon* 1E6));
+        	centerPoint = new GeoPoint((int) (huaduLat* 1E6), (int) (huaduLon* 1E6));
         	OverlayItem item29 = new OverlayItem(p29, "示例门店二十九\n示例市示例区示例路29号   \n" +
 					"   联系电话：13800000047 13800000048","");
         	item29.setMarker(getResources().getDrawable(R.drawable.icon_marka));
@@ -471,7 +471,7 @@ public class CarWashBaiDuMapActivity extends Activity {
 			break;
 		case 10:
         	GeoPoint p35 = new GeoPoint((int) (zengchengLat * 1E6), (int) (zengchengLon * 1E6));
-        	p = new GeoPoint((int) (zengchengLat* 1E6), (int) (zengchengLon* 1E6));
+        	centerPoint = new GeoPoint((int) (zengchengLat* 1E6), (int) (zengchengLon* 1E6));
         	OverlayItem item35 = new OverlayItem(p35, "示例门店三十五\n示例市示例区示例路35号  \n" +
 					"   联系电话：13800000059 13800000060","");
         	item35.setMarker(getResources().getDrawable(R.drawable.icon_marka));

@@ -168,14 +168,14 @@ public class CarWashFree extends Fragment {
 	private void code() {
 		try {
 			code = jsonObject.getString("code");
-			HttpGet httpRequest2 = new HttpGet(URL + "success.html&code="+ code);
-					DefaultHttpClient httpclient2;
+			HttpGet httpRequest = new HttpGet(URL + "success.html&code="+ code);
+					DefaultHttpClient httpclient;
 				
-						httpclient2 = new DefaultHttpClient();
+						httpclient = new DefaultHttpClient();
 					
-					HttpResponse httpResponse2 = httpclient2.execute(httpRequest2);
-						if (httpResponse2.getStatusLine().getStatusCode() == 200) {
-							EntityUtils.toString(httpResponse2.getEntity());
+					HttpResponse httpResponse = httpclient.execute(httpRequest);
+						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+							EntityUtils.toString(httpResponse.getEntity());
 							Toast.makeText(getActivity(), "登记成功！", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(getActivity(),CarWashFreeSuccessActivity.class);
 							startActivity(intent);

@@ -12,21 +12,21 @@ import com.baidu.mobstat.StatService;
 import com.dranerel.chebaowang.R;
 
 public class CarWashFreeSuccessActivity extends  Activity{
-	TextView tview,textview2,tviews1,textview4;
+	TextView carNumberText,textview2,codeText,textview4;
 	private TextView tv_service_number;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.carwashsuccess);
-		tview = (TextView)findViewById(R.id.textview2);
-		tviews1 = (TextView)findViewById(R.id.textview4);
+		carNumberText = (TextView)findViewById(R.id.textview2);
+		codeText = (TextView)findViewById(R.id.textview4);
 		settext();
 		tv_service_number.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
-			TextView temp=(TextView)arg0;
-			Intent phoneIntent = new Intent( "android.intent.action.CALL", Uri.parse("tel:" + temp.getText().toString()));  
+			TextView numberView=(TextView)arg0;
+			Intent phoneIntent = new Intent( "android.intent.action.CALL", Uri.parse("tel:" + numberView.getText().toString()));  
 	        //启动  
 	        startActivity(phoneIntent);
 			
@@ -49,8 +49,8 @@ public class CarWashFreeSuccessActivity extends  Activity{
 				StatService.onPause(this);
 			}
 			private void settext() {
-				tview.setText(CarWashFree.getcarnumber());
-				tviews1.setText(CarWashFree.getCode());
+				carNumberText.setText(CarWashFree.getcarnumber());
+				codeText.setText(CarWashFree.getCode());
 				tv_service_number = (TextView) findViewById(R.id.tv_service_number);
 				tv_service_number.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			}

@@ -43,13 +43,13 @@ public class CarWashStoreActivity extends Fragment {
 	private ArrayAdapter<String> 	  area_adapter;
 	View view;
 	private ListDataAdapter adapter;
-	String action = CarWashFree.URL + "setArea.html";
-	String action1 = CarWashFree.URL + "getAreaList.html";
+	String setAreaUrl = CarWashFree.URL + "setArea.html";
+	String getAreaListUrl = CarWashFree.URL + "getAreaList.html";
 	HttpPost httpRequest = null;
 	JSONObject jsonObjects,cityjsonObjects,provjsonObjects,getAreaListjsonObjects;
 	List<NameValuePair> params = null;
 	HttpResponse httpResponse;
-	String id,cityid,areaid,strProvince ;
+	String provinceId,cityid,areaid,strProvince ;
 	String citystrResults,prostrResults;
 	String getnames,getmobile,getid,citynames,getphone,getaddress,areaname;
 	String[] strs;
@@ -90,7 +90,7 @@ public class CarWashStoreActivity extends Fragment {
 				TextView tv = (TextView) view;
 				tv.setTextSize(19);
 				if (position != 0) {
-					CarWashStoreActivity.this.id = String.valueOf(position + 1);
+					CarWashStoreActivity.this.provinceId = String.valueOf(position + 1);
 					provhttppost();
 					city_spinner = (Spinner) CarWashStoreActivity.this.view.findViewById(R.id.city_spinner);
 					city_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,CashData.list_cityname);
@@ -142,10 +142,10 @@ public class CarWashStoreActivity extends Fragment {
 		// A failed load leaves no cities, not those of the province chosen before.
 		CashData.list_city = new ArrayList<CityBean>();
 		CashData.list_cityname = new ArrayList<String>();
-		httpRequest = new HttpPost(action);
+		httpRequest = new HttpPost(setAreaUrl);
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("oper", "prov_id"));
-		params.add(new BasicNameValuePair("id", id));
+		params.add(new BasicNameValuePair("id", provinceId));
 
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -166,7 +166,7 @@ public class CarWashStoreActivity extends Fragment {
 	}
 		private void cityhttppost() {
 	
-			httpRequest = new HttpPost(action);
+			httpRequest = new HttpPost(setAreaUrl);
 			params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("oper", "prov_id"));
 			params.add(new BasicNameValuePair("id", cityid));
@@ -192,9 +192,9 @@ public class CarWashStoreActivity extends Fragment {
 	
 		private void getAreaListhttppost() {
 			
-			httpRequest = new HttpPost(action1);
+			httpRequest = new HttpPost(getAreaListUrl);
 			params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("prov_id", id ));
+			params.add(new BasicNameValuePair("prov_id", provinceId ));
 			params.add(new BasicNameValuePair("city_id", cityid ));
 			params.add(new BasicNameValuePair("area_id", areaid ));
 			

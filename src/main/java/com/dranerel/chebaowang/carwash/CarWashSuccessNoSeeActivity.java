@@ -27,9 +27,9 @@ public class CarWashSuccessNoSeeActivity extends  Activity{
 		
 		@Override
 		public void onClick(View arg0) {
-			TextView temp=(TextView)arg0;
+			TextView numberView=(TextView)arg0;
 			Intent phoneIntent = new Intent( "android.intent.action.CALL", 
-			Uri.parse("tel:" + temp.getText().toString()
+			Uri.parse("tel:" + numberView.getText().toString()
 					));
 	        //启动  
 	        startActivity(phoneIntent);
