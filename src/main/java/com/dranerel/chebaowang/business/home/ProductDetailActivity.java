@@ -175,10 +175,10 @@ public class ProductDetailActivity extends BaseActivity implements
 		// 点击产品名称，跳转到详情页
 		case R.id.tv_productName:
 			//进入详情页面：
-			Intent intent2 = new Intent(this, ProductDescActivity.class);
-			intent2.putExtra("productid", productid);
-			intent2.putExtra("title", productDetailModel.getProductName());
-			startActivity(intent2);
+			Intent descIntent = new Intent(this, ProductDescActivity.class);
+			descIntent.putExtra("productid", productid);
+			descIntent.putExtra("title", productDetailModel.getProductName());
+			startActivity(descIntent);
 			break;
 		case R.id.btn_minus:
 			try {
@@ -205,9 +205,9 @@ public class ProductDetailActivity extends BaseActivity implements
 			break;
 		case R.id.tv_commentNums:
 			//进入评论页面：
-			Intent intent3 = new Intent(this, ProductCommentsActivity.class);
-			intent3.putExtra("productid", productid);
-			startActivity(intent3);
+			Intent commentsIntent = new Intent(this, ProductCommentsActivity.class);
+			commentsIntent.putExtra("productid", productid);
+			startActivity(commentsIntent);
 			break;
 		case R.id.btn_buy:
 			if(ChebaoApplication.user.isLogin()) {
@@ -226,17 +226,17 @@ public class ProductDetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_detail:
 			if(productDetailModel != null) {
-				Intent intent1 = new Intent(this, WebViewActivity.class);
-				intent1.putExtra("htmlString", productDetailModel.getProductDesc());
-				startActivity(intent1);
+				Intent webIntent = new Intent(this, WebViewActivity.class);
+				webIntent.putExtra("htmlString", productDetailModel.getProductDesc());
+				startActivity(webIntent);
 			}
 			break;
         //跳转到参数，和详情同样处理
 		case R.id.tv_compete:
-			Intent intent4 = new Intent(this, ProductDescActivity.class);
-			intent4.putExtra("productid", productid);
-			intent4.putExtra("title", productDetailModel.getProductName());
-			startActivity(intent4);
+			Intent paramsIntent = new Intent(this, ProductDescActivity.class);
+			paramsIntent.putExtra("productid", productid);
+			paramsIntent.putExtra("title", productDetailModel.getProductName());
+			startActivity(paramsIntent);
 			break;
 		default:
 			break;

@@ -198,7 +198,7 @@ public class AllproductsActivity extends BaseActivity implements
 				// products still gets a name, and its position equals the next group's.
 				for (int i = 0; i < typeSize; i++)
 				{
-					boolean isType = true;
+					boolean isFirstOfType = true;
 					ProductTypeWithNumsModel productTypeModel = typeList.get(i);
 					//组的名字
 					mProductTypeStrings[i] = productTypeModel.getName();
@@ -212,12 +212,12 @@ public class AllproductsActivity extends BaseActivity implements
 								productsList.get(j).getTypeid()))
 						{
 							ProductsModel productsModel = productsList.get(j);
-							if (isType)
+							if (isFirstOfType)
 							{
 								productsModel.setGroupFirst(true);
 							}
 							mProductsModels.add(productsModel);
-							isType = false;
+							isFirstOfType = false;
 						}
 					}
 					

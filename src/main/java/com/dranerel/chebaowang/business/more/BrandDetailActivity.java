@@ -197,10 +197,10 @@ public class BrandDetailActivity extends BaseActivity implements HttpEventListen
 					{
 						for(int j = 0; j<partModelArray.length(); j++)
 						{
-							JSONObject jsonObject2 = partModelArray.optJSONObject(j);
+							JSONObject partModelJson = partModelArray.optJSONObject(j);
 							BrandPartModel brandPartModel = new BrandPartModel();
-							brandPartModel.setModelName(jsonObject2.optString("modelName"));
-							brandPartModel.setModelPic(jsonObject2.optString("modelPic"));
+							brandPartModel.setModelName(partModelJson.optString("modelName"));
+							brandPartModel.setModelPic(partModelJson.optString("modelPic"));
 							brandPartModels.add(brandPartModel);
 						}
 					}

@@ -35,7 +35,7 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 	private DailysaleAdapter mDailysaleListAdapter;
 	/**用于分页请求*/
 	private boolean getNewInfo = true;
-	private PullToRefreshListView mKnowledgeCommentPullRefreshListView;
+	private PullToRefreshListView mDailysalePullRefreshListView;
 	private ArrayList<DailysaleModel> mDailysaleModels = new ArrayList<DailysaleModel>();
 
 	@Override
@@ -48,8 +48,8 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 		// refresh already under way from being started a second time.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if (!mKnowledgeCommentPullRefreshListView.isRefreshing()) {
-					mKnowledgeCommentPullRefreshListView.setRefreshing(true);
+				if (!mDailysalePullRefreshListView.isRefreshing()) {
+					mDailysalePullRefreshListView.setRefreshing(true);
 				}
 			}
 		}, 500);
@@ -75,11 +75,11 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 		tv_center.setText(getString(R.string.dailysale));
 		tv_center.setVisibility(View.VISIBLE);
 		mDailysaleListAdapter=new DailysaleAdapter(this);
-		mKnowledgeCommentPullRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_knowledge);
-		mKnowledgeCommentPullRefreshListView
+		mDailysalePullRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_knowledge);
+		mDailysalePullRefreshListView
 		.setAdapter(mDailysaleListAdapter);
-		mKnowledgeCommentPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		mKnowledgeCommentPullRefreshListView.setOnRefreshListener(this);
+		mDailysalePullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mDailysalePullRefreshListView.setOnRefreshListener(this);
 	}
 
 	private void getTodaySpecial() {
@@ -115,7 +115,7 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 		}
 		// The refresh is ended and the adapter is reset on every response, including other request
 		// indices and empty data.
-		mKnowledgeCommentPullRefreshListView.onRefreshComplete();
+		mDailysalePullRefreshListView.onRefreshComplete();
 		mDailysaleListAdapter.setData(mDailysaleModels);
 	}
 
@@ -123,7 +123,7 @@ public class DailysaleActivity extends BaseActivity implements View.OnClickListe
 	public void onError(Exception e) {
 		// Ending the refresh here stops the list from staying in the refreshing state after a
 		// failed request.
-		mKnowledgeCommentPullRefreshListView.onRefreshComplete();
+		mDailysalePullRefreshListView.onRefreshComplete();
 		showToast(getString(R.string.netwrong));
 
 	}

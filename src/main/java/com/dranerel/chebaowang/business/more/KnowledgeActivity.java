@@ -255,13 +255,13 @@ public class KnowledgeActivity extends BaseActivity implements OnClickListener,
                         
                         // getJSONArray throws if a category has no subcatList, which stops parsing
                         // of the remaining categories.
-                        JSONArray jsonArray2 = jsonObject.getJSONArray("subcatList");
+                        JSONArray subcatArray = jsonObject.getJSONArray("subcatList");
                         ArrayList<SubCat> subCats = new ArrayList<KnowledgeCategoriesModel.SubCat>();
-                        for (int j = 0; j < jsonArray2.length(); j++) {
-                            JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+                        for (int j = 0; j < subcatArray.length(); j++) {
+                            JSONObject subcatJson = subcatArray.getJSONObject(j);
                             SubCat subCat= new SubCat();
-                            subCat.setSubcatid(jsonObject2.optString("subcatid"));
-                            subCat.setSubcatName(jsonObject2.optString("subcatName"));
+                            subCat.setSubcatid(subcatJson.optString("subcatid"));
+                            subCat.setSubcatName(subcatJson.optString("subcatName"));
                             subCats.add(subCat);
                             hasList = true;
                         }

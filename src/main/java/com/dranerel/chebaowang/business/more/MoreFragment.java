@@ -92,12 +92,12 @@ private TextView textAllProduct;
 	 */
 	@Override
 	public void onResume() {
-			final SharedPreferencesUtil sharedPreferencesUtil1 = new SharedPreferencesUtil(
+			final SharedPreferencesUtil preferences = new SharedPreferencesUtil(
 					getActivity());
 			try {
-				if(!"".equals(sharedPreferencesUtil1.get("GarageData").toString())){
+				if(!"".equals(preferences.get("GarageData").toString())){
 					JSONArray carJsonArray = null;
-					carJsonArray = new JSONArray(sharedPreferencesUtil1.get(
+					carJsonArray = new JSONArray(preferences.get(
 							"GarageData").toString());
 
 					// An empty array counts as no car: the entry opens the generic product list.

@@ -300,16 +300,16 @@ public class ModifyShoppingCarActivity extends BaseActivity implements View.OnCl
 			startActivityForResult(intent, SELECTCAR);
 			break;
 		case R.id.btn_tospeacialproduct:
-			Intent intent2 = new Intent(this, ProductSpecialActivity.class);
-			intent2.putExtra("brandName", carObject.optString("brandName"));
-			intent2.putExtra("modelName", carObject.optString("modelName"));
-			intent2.putExtra("output", carObject.optString("output"));
-			intent2.putExtra("year", carObject.optString("year"));
-			intent2.putExtra("carImageUrl", carObject.optString("carImageUrl"));
-			intent2.putExtra("carid", carObject.optString("carid"));
-			intent2.putExtra("mileage", carObject.optString("mileage"));
+			Intent specialIntent = new Intent(this, ProductSpecialActivity.class);
+			specialIntent.putExtra("brandName", carObject.optString("brandName"));
+			specialIntent.putExtra("modelName", carObject.optString("modelName"));
+			specialIntent.putExtra("output", carObject.optString("output"));
+			specialIntent.putExtra("year", carObject.optString("year"));
+			specialIntent.putExtra("carImageUrl", carObject.optString("carImageUrl"));
+			specialIntent.putExtra("carid", carObject.optString("carid"));
+			specialIntent.putExtra("mileage", carObject.optString("mileage"));
 			
-			startActivity(intent2);
+			startActivity(specialIntent);
 			break;
 
 		default:

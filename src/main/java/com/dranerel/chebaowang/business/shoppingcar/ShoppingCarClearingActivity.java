@@ -44,7 +44,7 @@ public class ShoppingCarClearingActivity extends BaseActivity {
 	private String[] mPaymentTypeValues = {"0", "6", "7"};
 	static String et_clearing_remarks;
 	private String mAddressInfo;
-	private String mPaymentType, mAddrid, mReceiptRequired;
+	private String mPaymentType, mAddrid, mReceiptInfo;
 	private static final int SELECT_ADDRESS = 10;
 	
 	@Override
@@ -129,7 +129,7 @@ public class ShoppingCarClearingActivity extends BaseActivity {
 				getConfirmOrder();
 			}
 			et_clearing_remarks = et_clearing_remark.getText().toString();
-			mReceiptRequired = et_clearing_remarks;
+			mReceiptInfo = et_clearing_remarks;
 			break;
 		default:
 			break;
@@ -167,18 +167,18 @@ public class ShoppingCarClearingActivity extends BaseActivity {
 				
 			}else {
 				ChebaoApplication.mPaymentType = mPaymentType;
-				Intent intent2 = new Intent(this, CommitOrderActivity.class);
+				Intent intent = new Intent(this, CommitOrderActivity.class);
 				JSONObject dataObject = jo.optJSONObject("data");
 				
-				intent2.putExtra("freight", dataObject.optString("freight"));
-				intent2.putExtra("favourAmount", dataObject.optString("favourAmount"));
-				intent2.putExtra("totalAmount", dataObject.optString("totalAmount"));
-				intent2.putExtra("couponAmount", dataObject.optString("couponAmount"));
-				intent2.putExtra("paymentType", mPaymentType);
-				intent2.putExtra("addrid", mAddrid);
-				intent2.putExtra("receiptInfo", mReceiptRequired);
+				intent.putExtra("freight", dataObject.optString("freight"));
+				intent.putExtra("favourAmount", dataObject.optString("favourAmount"));
+				intent.putExtra("totalAmount", dataObject.optString("totalAmount"));
+				intent.putExtra("couponAmount", dataObject.optString("couponAmount"));
+				intent.putExtra("paymentType", mPaymentType);
+				intent.putExtra("addrid", mAddrid);
+				intent.putExtra("receiptInfo", mReceiptInfo);
 				
-				startActivity(intent2);
+				startActivity(intent);
 			}
 		}
 	}

@@ -130,11 +130,11 @@ public class ShoppingCarFragment extends BaseFragment implements
 	/** 初始化View */
 	private void initView(View v) {
 		Button backButton = (Button) v.findViewById(R.id.leftButton);
-		ImageView rightImageView = (ImageView) v
+		ImageView centerImageView = (ImageView) v
 				.findViewById(R.id.centerImageView);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
-		rightImageView.setVisibility(View.VISIBLE);
+		centerImageView.setVisibility(View.VISIBLE);
 		View emptyView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_shopping_car_empty, null);
 		mShoppingCarAdapter = new ShoppingCarAdapter(getActivity(),
