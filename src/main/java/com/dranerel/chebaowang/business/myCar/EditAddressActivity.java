@@ -121,19 +121,19 @@ public class EditAddressActivity extends BaseActivity implements
 						aq.id(R.id.et_phone).getEditText().setText(object.optString("mobile"));
 						String areaid=object.optString("areaidStr");
 						// The id string is expected as "province-city-district", e.g. "1-2-3"
-						// gives ss[0]="1", ss[1]="2", ss[2]="3". If it has fewer parts, the throw
-						// on a match is only printed.
-						String[] ss=areaid.split("-");
-						// Only ss[0], ss[1] and ss[2] are read, so every pass repeats the same
-						// lookup.
-						for(int i=0;i<ss.length;i++){
-							provinceId=ss[0];
+						// gives areaIds[0]="1", areaIds[1]="2", areaIds[2]="3". If it has fewer parts,
+						// the throw on a match is only printed.
+						String[] areaIds=areaid.split("-");
+						// Only areaIds[0], areaIds[1] and areaIds[2] are read, so every pass repeats the
+						// same lookup.
+						for(int i=0;i<areaIds.length;i++){
+							provinceId=areaIds[0];
 							for(int j=0;j<addressListMap.size();j++){
 								String provinceIdTemp=addressListMap.get(j).get("provinceid").toString();
 								/**当省级地址与选择地址一致，变换cityListMap列表*/
 								if(StringUtils.string1IsEqualString2(provinceId, provinceIdTemp)){
 									provinceButton.setText(mProvinceStrings[j]);
-									cityId=ss[1];
+									cityId=areaIds[1];
 									// citiesList is held as a JSON array string inside the map and
 									// is parsed again here.
 									cityListMap=Jsontool.jsonArray2List(addressListMap.get(j).get("citiesList").toString());
@@ -145,7 +145,7 @@ public class EditAddressActivity extends BaseActivity implements
 										/**当市级地址与选择地址一致，变换distinctListMap列表*/
 										if(StringUtils.string1IsEqualString2(cityid, cityId)){
 											cityButton.setText(mCityStrings[i1]);
-											distinId=ss[2];
+											distinId=areaIds[2];
 											distinctListMap=Jsontool.jsonArray2List(cityListMap.get(i1).get("distinctName").toString());
 											int lenght11=distinctListMap.size();
 											mDistinctStrings=new String[lenght11];

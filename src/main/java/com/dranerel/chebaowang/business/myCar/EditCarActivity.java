@@ -731,10 +731,10 @@ public class EditCarActivity extends BaseActivity implements View.OnClickListene
 							mOutputNameStrings = new String[size];
 							mCaridStrings = new String[size];
 							for (int i = 0; i < size; i++) {
-								OutputModel myCarBrandModel = mOutputModels
+								OutputModel outputModel = mOutputModels
 										.get(i);
-								mOutputNameStrings[i] = myCarBrandModel.getOutputName();
-								mCaridStrings[i] = myCarBrandModel.getCarid();
+								mOutputNameStrings[i] = outputModel.getOutputName();
+								mCaridStrings[i] = outputModel.getCarid();
 
 							}
 

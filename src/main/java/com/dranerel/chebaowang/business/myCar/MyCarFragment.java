@@ -640,13 +640,13 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 					}
 					break;
 				case AppConst.INDEX_GetModels:
-					ArrayList<MyCarModel> mModels2 = gson.fromJson(data, new TypeToken<List<MyCarModel>>(){}.getType());
-					if (mModels2 != null && mModels2.size() > 0) {
-						infoCount = mModels2.size();
+					ArrayList<MyCarModel> mModels = gson.fromJson(data, new TypeToken<List<MyCarModel>>(){}.getType());
+					if (mModels != null && mModels.size() > 0) {
+						infoCount = mModels.size();
 						mModelidStrings = new String[infoCount];
 						mModelNameStrings = new String[infoCount];
 						for (int i = 0; i < infoCount; i++) {
-							MyCarModel myCarModel = mModels2.get(i);
+							MyCarModel myCarModel = mModels.get(i);
 							mModelidStrings[i] = myCarModel.getModelid();
 							mModelNameStrings[i] = myCarModel.getModelName();
 						}
@@ -656,13 +656,13 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 				// mOutputNameStrings and mCaridStrings are filled at the same index, so showOutput
 				// can take the carid of the chosen output by position.
 				case AppConst.INDEX_GetModelOutput:
-					ArrayList<OutputModel> mOutputModels2 = gson.fromJson(data, new TypeToken<List<OutputModel>>(){}.getType());
-					if (mOutputModels2 != null && mOutputModels2.size() > 0) {
-						infoCount = mOutputModels2.size();
+					ArrayList<OutputModel> mOutputModels = gson.fromJson(data, new TypeToken<List<OutputModel>>(){}.getType());
+					if (mOutputModels != null && mOutputModels.size() > 0) {
+						infoCount = mOutputModels.size();
 						mOutputNameStrings = new String[infoCount];
 						mCaridStrings = new String[infoCount];
 						for (int i = 0; i < infoCount; i++) {
-							OutputModel outputModel = mOutputModels2.get(i);
+							OutputModel outputModel = mOutputModels.get(i);
 							mOutputNameStrings[i] = outputModel.getOutputName();
 							mCaridStrings[i] = outputModel.getCarid();
 						}
@@ -672,13 +672,13 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener,
 				// mYearStrings and mOldNewTagStrings share indexes, so showYear reads the tag of
 				// the chosen year by position.
 				case AppConst.INDEX_Get_Model_Years:
-					ArrayList<CarYearsModel> mYearsModels2 = gson.fromJson(data, new TypeToken<List<CarYearsModel>>(){}.getType());
-					if (mYearsModels2 != null && mYearsModels2.size() > 0) {
-						infoCount = mYearsModels2.size();
+					ArrayList<CarYearsModel> mYearsModels = gson.fromJson(data, new TypeToken<List<CarYearsModel>>(){}.getType());
+					if (mYearsModels != null && mYearsModels.size() > 0) {
+						infoCount = mYearsModels.size();
 						mYearStrings = new String[infoCount];
 						mOldNewTagStrings = new String[infoCount];
 						for (int i = 0; i < infoCount; i++) {
-							CarYearsModel carYearsModel = mYearsModels2.get(i);
+							CarYearsModel carYearsModel = mYearsModels.get(i);
 							mYearStrings[i] = carYearsModel.getYear();
 							mOldNewTagStrings[i] = carYearsModel.getOldNew();
 						}

@@ -97,33 +97,33 @@ public class EditAddressActivity extends BaseActivity implements
 					aq.id(R.id.btn_sure).visible();
 					aq.id(R.id.btn_save).visible();
 					try {
-						JSONObject jsonObject2 = new JSONObject(mAddress);
-						mAddrid = jsonObject2.optString("addrid");
-						aq.id(R.id.et_name).getEditText().setText(jsonObject2.optString("reciepient"));
-						aq.id(R.id.et_code).getEditText().setText(jsonObject2.optString("postcode"));
-						aq.id(R.id.et_phone).getEditText().setText(jsonObject2.optString("mobile"));
-						String[] areaidStr = jsonObject2.optString("areaidStr").split("-");
+						JSONObject addressObject = new JSONObject(mAddress);
+						mAddrid = addressObject.optString("addrid");
+						aq.id(R.id.et_name).getEditText().setText(addressObject.optString("reciepient"));
+						aq.id(R.id.et_code).getEditText().setText(addressObject.optString("postcode"));
+						aq.id(R.id.et_phone).getEditText().setText(addressObject.optString("mobile"));
+						String[] areaidStr = addressObject.optString("areaidStr").split("-");
 						for (int i = 0; i < areaidStr.length; i++) {
 							provinceId=areaidStr[0];
 							for (int j = 0; j < addressListMap.size(); j++) {
-								String string = addressListMap.get(j).get("provinceid").toString();
-								if (StringUtils.string1IsEqualString2(provinceId, string)) {
+								String itemProvinceId = addressListMap.get(j).get("provinceid").toString();
+								if (StringUtils.string1IsEqualString2(provinceId, itemProvinceId)) {
 									provinceButton.setText(mProvinceStrings[j]);
 									cityId=areaidStr[1];
 									cityListMap = Jsontool.jsonArray2List(addressListMap.get(j).get("citiesList").toString());
 									mCityStrings=new String[cityListMap.size()];
 									for (int j2 = 0; j2 < cityListMap.size(); j2++) {
 										mCityStrings[j2]=cityListMap.get(j2).get("cityName").toString();
-										String string2 = cityListMap.get(j2).get("cityid").toString();
-										if (StringUtils.string1IsEqualString2(string2, cityId)) {
+										String itemCityId = cityListMap.get(j2).get("cityid").toString();
+										if (StringUtils.string1IsEqualString2(itemCityId, cityId)) {
 											cityButton.setText(mCityStrings[j2]);
 											distinId=areaidStr[2];
 											distinctListMap = Jsontool.jsonArray2List(cityListMap.get(j2).get("distinctName").toString());
 											mDistinctStrings=new String[distinctListMap.size()];
 											for (int j3 = 0; j3 < distinctListMap.size(); j3++) {
 												mDistinctStrings[j3]=distinctListMap.get(j3).get("cityName").toString();
-												String string3 = distinctListMap.get(j3).get("distinctid").toString();
-												if (StringUtils.string1IsEqualString2(distinId, string3)) {
+												String itemDistinctId = distinctListMap.get(j3).get("distinctid").toString();
+												if (StringUtils.string1IsEqualString2(distinId, itemDistinctId)) {
 													distinctButton.setText(mDistinctStrings[j3]);
 												}
 											}
@@ -133,7 +133,7 @@ public class EditAddressActivity extends BaseActivity implements
 								}
 							}
 						}
-						aq.id(R.id.et_address).getEditText().setText(jsonObject2.optString("address")
+						aq.id(R.id.et_address).getEditText().setText(addressObject.optString("address")
 								.replace(provinceButton.getText().toString(), "")
 								.replace(cityButton.getText().toString(), "")
 								.replace(distinctButton.getText().toString(), ""));
@@ -257,8 +257,8 @@ public class EditAddressActivity extends BaseActivity implements
 			showToast("收货人名称不能为空");
 			return;
 		}
-		String string1 = aq.id(R.id.et_address).getText().toString();
-		if (StringUtils.stringIsNull(string1)) {
+		String address = aq.id(R.id.et_address).getText().toString();
+		if (StringUtils.stringIsNull(address)) {
 			showToast("收货人的具体地址不能为空");
 			return;
 		}
@@ -280,7 +280,7 @@ public class EditAddressActivity extends BaseActivity implements
 				params.put("provinceid", provinceId);
 				params.put("cityid", cityId);
 				params.put("districtid", distinId);
-				params.put("street", string1);
+				params.put("street", address);
 				params.put("postcode", code);
 				params.put("mobile", phone);
 				params.put("phone", "暂无");

@@ -157,17 +157,17 @@ PullToRefreshBase.OnRefreshListener2<ListView> {
 		Map<Integer, OrderCommentsModel> mCommentMap = mListAdapter.getmCommentMap();
 		Set<Integer> keySet = mCommentMap.keySet();
 		JSONArray jsonArray=new JSONArray();
-		for (Integer integer : keySet) {
-			OrderCommentsModel orderCommentsModel=mCommentMap.get(integer);
-			JSONObject jsonGetBalance = new JSONObject();
+		for (Integer position : keySet) {
+			OrderCommentsModel orderCommentsModel=mCommentMap.get(position);
+			JSONObject commentObject = new JSONObject();
 			try {
-				jsonGetBalance.put("productid", orderCommentsModel.getProductid());
-				jsonGetBalance.put("commentType", orderCommentsModel.getCommentType());
-				jsonGetBalance.put("commentContent", orderCommentsModel.getCommentContent());
+				commentObject.put("productid", orderCommentsModel.getProductid());
+				commentObject.put("commentType", orderCommentsModel.getCommentType());
+				commentObject.put("commentContent", orderCommentsModel.getCommentContent());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} 
-			jsonArray.put(jsonGetBalance);
+			jsonArray.put(commentObject);
 		}
 
 		String url = "http://www.shop.example/phone/CommitOrderComments.php";

@@ -54,17 +54,17 @@ public class FindPasswordActivity extends BaseActivity implements
 			aq.id(R.id.et_uesrName).getEditText().setText("");
 			break;
 		case R.id.btn_submit:
-			String string = aq.id(R.id.et_uesrName).getText().toString();
-			if (StringUtils.stringIsNull(string)||string.length()<6) {
+			String userName = aq.id(R.id.et_uesrName).getText().toString();
+			if (StringUtils.stringIsNull(userName)||userName.length()<6) {
 				showToast(getString(R.string.userName_hint));
-			}else if (StringUtils.isNumeric(string) &&!StringUtils.isMobileNO(string)) {
+			}else if (StringUtils.isNumeric(userName) &&!StringUtils.isMobileNO(userName)) {
 				showToast(getString(R.string.right_phoen_hint));
-			}else if(!StringUtils.isNumeric(string)	&&!StringUtils.isEmail(string)){
+			}else if(!StringUtils.isNumeric(userName)	&&!StringUtils.isEmail(userName)){
 				showToast(getString(R.string.right_email_hint));
 			}else
             {
 				showProgress(getString(R.string.loading));
-				ajax(string);
+				ajax(userName);
 			}
 			break;
 		default:
