@@ -155,7 +155,6 @@ public class CarWashStoreActivity extends Fragment {
 				provjsonObjects = new JSONObject(strResult);
 				String data = provjsonObjects.getString("data");
 				CashData.list_city = JSON.parseArray(data, CityBean.class);
-				CashData.list_cityname = new ArrayList<String>();
 				for(int i = 0 ; i<CashData.list_city.size();i++){
 					CashData.list_cityname.add(CashData.list_city.get(i).getNames());
 				}
