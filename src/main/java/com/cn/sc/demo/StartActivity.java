@@ -95,8 +95,8 @@ public class StartActivity extends Activity {
 			mCalendar.setTimeInMillis(time);
 			int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
 			Message msg = new Message();
-			// HOUR_OF_DAY is 0 to 23, so exactly one range matches, e.g. 13 gives GREETING_NOON and 18
-			// gives GREETING_EVENING.
+			// HOUR_OF_DAY is 0 to 23, so exactly one range matches, e.g. 13 gives GREETING_NOON and
+			// 18 gives GREETING_EVENING.
 			if (mHour >= 0 && mHour < 6) {
 				msg.arg1 = GREETING_NIGHT;
 			} else if (mHour >= 6 && mHour < 11) {

@@ -211,8 +211,8 @@ public class CarWashBaiDuMapActivity extends Activity {
 		mMapView.setBuiltInZoomControls(true);
 		// initOverlay must run before setCenter because it is what assigns centerPoint.
 		initOverlay();
-		// centerPoint is only assigned inside the matched switch case in initOverlay. For any other key it
-		// keeps its previous value, which is null on first creation.
+		// centerPoint is only assigned inside the matched switch case in initOverlay. For any other
+		// key it keeps its previous value, which is null on first creation.
 		mMapController.setCenter(centerPoint);
 	}
 
@@ -233,9 +233,9 @@ public class CarWashBaiDuMapActivity extends Activity {
 		// letters a, b, c… follow the order items are added.
 		mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.icon_marka), mMapView);
 		
-		// Each case adds its stores and sets centerPoint as the initial map centre. Items are added in
-		// number order, so the index passed to MyOverlay.onTap is the store's position within its
-		// case, starting at 0.
+		// Each case adds its stores and sets centerPoint as the initial map centre. Items are added
+		// in number order, so the index passed to MyOverlay.onTap is the store's position within
+		// its case, starting at 0.
 		switch (key) {
 		case 0:
         	// GeoPoint takes integer microdegrees, and the cast truncates toward zero. For
